@@ -1,0 +1,15 @@
+package com.sysazo.odianews.broadcastreceicers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+public class BootCompleteReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        System.out.println("CAST:? android.intent.action.BATTERY_CHD");
+        int sdk = Build.VERSION.SDK_INT;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.sysazo.odianews;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the stand-in server of stubs/server, which the build starts, and a wait that runs
+ * the main looper while the app's threads load.
+ */
+public class StandIn {
+
+    /**
+     * What a device does before the app starts and Robolectric leaves out: the manifest's library
+     * providers (Picasso's context; androidx.startup's WorkManager, here one for this test's
+     * application). Then waits until the stand-in server answers.
+     */
+    public static void setUp() throws IOException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+        fetch("http://feeds.example/odianews/live_channels.txt", null);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 30 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** GETs or, with a body, POSTs a URL through the proxy, once the server answers. */
+    public static String fetch(String url, String post) throws IOException {
+        for (int i = 0; ; i++) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                if (post != null) {
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(post.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                try (InputStream in = c.getInputStream()) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            } catch (java.net.ConnectException e) {
+                if (i == 100) throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new RuntimeException(ie);
+                }
+            }
+        }
+    }
+}

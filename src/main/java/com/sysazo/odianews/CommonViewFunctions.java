@@ -30,7 +30,7 @@ public class CommonViewFunctions {
      */
     public static void addHtmlTextView(Context context, String contentString, ViewGroup container) {
         if (contentString == null) return;
-        SharedPreferences pref = context.getSharedPreferences("local_news_prefs", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
         int totalWords = pref.getInt("wc", 0);
         TextView textView = new TextView(context);
         textView.setTextSize(18);

@@ -102,7 +102,7 @@ public class TrendingListAdapter extends BaseAdapter {
         if(context!=null){
             // Mode 0 is private. night_mode is read only once here, so a change takes effect only
             // in a new adapter.
-            prefs=context.getSharedPreferences("local_news_prefs",0);
+            prefs=context.getSharedPreferences("odia_news_prefs",0);
             isNightMode=prefs.getBoolean("night_mode",false);
 
         }

@@ -56,7 +56,7 @@ public class Festival implements Serializable {
         Calendar cal = Calendar.getInstance();
         int day = Integer.parseInt(parts[0]);
         int month = Integer.parseInt(parts[1]);
-        cal.set(Integer.parseInt(parts[2]), month, day);
+        cal.set(Integer.parseInt(parts[2]), month - 1, day);
         return new Date(cal.getTimeInMillis());
     }
 }

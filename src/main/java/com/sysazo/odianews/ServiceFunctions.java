@@ -27,6 +27,7 @@ public class ServiceFunctions {
             builder.setMinimumLatency(5 * 60 * 1000); // wait at least
             builder.setOverrideDeadline(10 * 60 * 1000); // maximum delay
             JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
+            jobScheduler.schedule(builder.build());
         }
     }
 

@@ -298,9 +298,7 @@ public class NewsSourceWebActivity extends AppCompatActivity {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
-
+                finish();
             }
         });
 

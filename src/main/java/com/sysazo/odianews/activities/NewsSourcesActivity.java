@@ -177,6 +177,7 @@ public class NewsSourcesActivity extends AppCompatActivity implements View.OnCli
                 intent.putExtra("cat_map", catMap);
                 intent.putExtra("home", OTVData.HOME_URL);
                 intent.putExtra("title", "Odisha TV");
+                intent.putExtra("livetv", OTVData.LIVE_TV_URL);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }

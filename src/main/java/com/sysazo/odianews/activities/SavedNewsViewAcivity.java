@@ -55,6 +55,7 @@ public class SavedNewsViewAcivity extends AppCompatActivity {
 
         adapter.setfNames(fNames);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(position);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,9 +43,7 @@ public class SubscriptionActivity extends AppCompatActivity {
         newsChannels.add(new NewsChannel("Odisha Bhaskar","odishabhaskar"));
         newsChannels.add(new NewsChannel("Full Odisha","fullodisha"));
         newsChannels.add(new NewsChannel("Orissadiary","orissadiary"));
-        // The saved set holds urls, not names, so this second "Sambad" is tracked apart from the
-        // first by its url.
-        newsChannels.add(new NewsChannel("Sambad","http://odisha.com/"));
+        newsChannels.add(new NewsChannel("odisha.com","http://odisha.com/"));
         newsChannels.add(new NewsChannel("Odisha Reporter","odishareporter"));
         newsChannels.add(new NewsChannel("Odia Pua","odiapua"));
         newsChannels.add(new NewsChannel("Incredible Orissa","incredibleorissa"));

@@ -15,6 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -173,6 +174,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManagerCompat=NotificationManagerCompat.from(this);
         // The fixed id 99 makes each new message replace the previous one from this service.
         notificationManagerCompat.notify(99,mBuilder.build());
+        // WorkerService looks up the image, notifies with it and sets the widget's news.
+        ContextCompat.startForegroundService(this, new Intent(this, WorkerService.class).putExtra("command", "get_imageurl").putExtra("news", news));
         System.out.println("FCDTA:> "+news.url);
         // Any failure to play the sound is caught, so the posted notification stays.
         try {
@@ -188,6 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.d(TAG, "Refreshed token");
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(final String token) {

@@ -40,7 +40,8 @@ public class NotificationJobService extends JobService {
     ArrayList<News> prevArrayList;
     @Override
     public boolean onStartJob(final JobParameters params) {
-        return false;
+        doWork();
+        return true;
     }
     private void doWork()
     {

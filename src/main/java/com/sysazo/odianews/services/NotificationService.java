@@ -102,6 +102,10 @@ public class NotificationService extends Service {
                                     // URLs give three broadcasts of the same list and matchCount
                                     // ends at 5.
                                     if(matchCount<=2) {
+                                        getImageUrl(newsArrayList.get(i));
+                                        if(isSubscribed(newsArrayList.get(i))) {
+                                            addNotification(newsArrayList.get(i));
+                                        }
                                         broadcastList(newsArrayList);
                                         if(prefs!=null&&newsArrayList.size()>0) {
                                             // Stores the title of the first item in the list,
@@ -176,7 +180,7 @@ public class NotificationService extends Service {
                 news.imageUrl = getData.get("imageurl")!=null?getData.get("imageurl").toString():"";
                 news.subtitle = getData.get("subtitle").toString();
             }
-        }else if (news.url.contains("odishabhashkar.com")) {
+        }else if (news.url.contains("odishabhaskar.com")) {
             HashMap<String,String>getData = OdishaBhaskarPopulator.getSubtitleAndImage(news.url);
             if(getData !=null){
                 news.imageUrl = getData.get("imageurl")!=null?getData.get("imageurl").toString():"";

@@ -1,0 +1,126 @@
+package com.sysazo.odianews.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.sysazo.odianews.ServiceFunctions;
+import com.sysazo.odianews.StandIn;
+import com.sysazo.odianews.customclasses.News;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+/** Background refresh, push messages and the image notification, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    Application app;
+    NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+        app = RuntimeEnvironment.getApplication();
+        notifications = app.getSystemService(NotificationManager.class);
+    }
+
+    /** Adds an article to the server's store, as a site publishing it would. */
+    static void publish(String link, String title) throws Exception {
+        StandIn.fetch("http://feeds.example/odianews/addnews.php", "category=State&link=" + URLEncoder.encode(link, StandardCharsets.UTF_8)
+                + "&title=" + URLEncoder.encode(title, StandardCharsets.UTF_8) + "&description=" + URLEncoder.encode(title + " in detail.", StandardCharsets.UTF_8));
+    }
+
+    News notified(int id) {
+        Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null ? null : (News) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("news_object");
+    }
+
+    @Test
+    public void scheduleJobLeavesAPendingJob() {
+        ServiceFunctions.scheduleJob(app);
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+    }
+
+    @Test
+    public void jobNotifiesTheItemThatAppearedBetweenTwoRuns() throws Exception {
+        NotificationJobService job = Robolectric.setupService(NotificationJobService.class);
+        assertTrue(job.onStartJob(null));
+        StandIn.waitFor(() -> job.prevArrayList != null);
+        publish("http://sambad.in/state/job-new-item", "New item for the job");
+        job.onStartJob(null);
+        StandIn.waitFor(() -> notified(10) != null);
+        assertEquals("http://sambad.in/state/job-new-item", notified(10).url);
+    }
+
+    @Test
+    public void serviceLoopNotifiesSubscribedSourcesOnly() throws Exception {
+        app.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE).edit()
+                .putStringSet("subscriptions", Collections.singleton("sambad")).commit();
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        StandIn.waitFor(() -> service.prevArrayList != null);
+        int firstPass = service.prevArrayList.size();
+        publish("http://www.dharitri.com/state/loop-unsubscribed", "Unsubscribed source item");
+        Thread.sleep(1100);
+        publish("http://sambad.in/state/loop-subscribed", "Subscribed source item");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(NotificationService.class.getName())) thread.interrupt();
+            }
+        }
+        // The newer, subscribed item comes first; a notification of the other would replace it.
+        StandIn.waitFor(() -> service.prevArrayList.size() > firstPass);
+        assertEquals("http://sambad.in/state/loop-subscribed", notified(10).url);
+        // Filled in from the article page by the source's populator.
+        assertTrue(notified(10).subtitle.startsWith("Subscribed source item in detail."));
+    }
+
+    @Test
+    public void newTokenReachesTheRegistry() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-" + System.nanoTime());
+        StandIn.waitFor(() -> {
+            try {
+                return StandIn.fetch("http://registry.example/news/addtoken.php", null).contains("token-");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void pushMessageLeadsToImageNotificationAndWidgetNews() {
+        Bundle data = new Bundle();
+        data.putString("title", "Pushed news");
+        data.putString("subtitle", "Pushed subtitle");
+        data.putString("link", "http://sambad.in/sports/odisha-cricket-team-wins-ranji-match");
+        data.putString("timestamp", "moments ago");
+        data.putString("google.sent_time", "" + System.currentTimeMillis());
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        assertNotNull(notified(99));
+
+        Intent work = shadowOf(app).getNextStartedService();
+        assertEquals(WorkerService.class.getName(), work.getComponent().getClassName());
+        Robolectric.buildService(WorkerService.class, work).create().startCommand(0, 1);
+        StandIn.waitFor(() -> "Pushed news".equals(app.getSharedPreferences("odia_news_prefs", 0).getString("w_title", null)));
+        assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg",
+                app.getSharedPreferences("odia_news_prefs", 0).getString("w_imageurl", null));
+        assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg", notified(99).imageUrl);
+    }
+}

@@ -1,0 +1,91 @@
+package com.sysazo.odianews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.sysazo.odianews.adapters.SmallListAdapter;
+import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.odianewsparser.OdiaFeedsRetriver;
+import com.sysazo.odianews.odianewspopulator.SambadPopulatur;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** The app's readers of its backends and of the news sites, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest {
+    static final String ARTICLE = "http://sambad.in/state/heavy-rain-in-bhubaneswar";
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+    }
+
+    static boolean english(News news) {
+        for (String host : Constants.ENG_URLS) {
+            if (news.url.contains(host)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void homeFeedsHoldHeadlinesAndCategories() {
+        HashMap<String, ArrayList<News>> map = OdiaFeedsRetriver.getHomeFeedsFromPro("http://feeds.example/odianews/o_mixed.html", "or");
+        assertFalse(map.get("Headlines").isEmpty());
+        assertFalse(map.get("Sports").isEmpty());
+    }
+
+    @Test
+    public void proLinkKeepsTheChosenLanguage() {
+        String link = "http://profdevs.com/odianews/all-odia-news.html";
+        ArrayList<News> odia = OdiaFeedsRetriver.retriveFromProLink(link, "or", true);
+        ArrayList<News> english = OdiaFeedsRetriver.retriveFromProLink(link, "en", true);
+        assertFalse(odia.isEmpty());
+        assertFalse(english.isEmpty());
+        assertTrue(odia.stream().noneMatch(FeedsTest::english));
+        assertTrue(english.stream().allMatch(FeedsTest::english));
+    }
+
+    @Test
+    public void trendingCountsAViewPostedByAListRow() {
+        String trending = "http://news-host.example/odianews/getTrending.php";
+        News before = find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or"));
+        ArrayList<News> list = new ArrayList<>();
+        list.add(new News("Card", "First", "http://sambad.in/sports/odisha-cricket-team-wins-ranji-match", ""));
+        list.add(new News(before.title, before.subtitle, ARTICLE, ""));
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        new SmallListAdapter(activity, list).getView(1, null, new FrameLayout(activity)).performClick();
+        StandIn.waitFor(() -> Integer.parseInt(find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or")).timeStamp)
+                == Integer.parseInt(before.timeStamp) + 1);
+    }
+
+    static News find(List<News> list) {
+        return list.stream().filter(n -> n.url.equals(ARTICLE)).findFirst().get();
+    }
+
+    @Test
+    public void siteFeedGivesItsArticles() {
+        ArrayList<News> list = OdiaFeedsRetriver.retriveFromLink("http://sambad.in/feed/");
+        assertFalse(list.isEmpty());
+        assertTrue(list.stream().allMatch(n -> n.url.startsWith("http://sambad.in/")));
+    }
+
+    @Test
+    public void articleImageAndSubtitle() {
+        String image = "http://sambad.in/wp-content/uploads/state/heavy-rain-in-bhubaneswar.jpg";
+        assertEquals(image, CommonFunctions.getImageOnline(ARTICLE));
+        HashMap<String, String> data = SambadPopulatur.getSubtitleAndImage(ARTICLE);
+        assertEquals(image, data.get("imageurl"));
+        assertTrue(data.get("subtitle").startsWith("ଲଘୁଚାପ ପ୍ରଭାବରେ"));
+    }
+}

@@ -1,6 +1,6 @@
 package com.sysazo.odianews;
 
-import static com.sysazo.odianews.ScreensTest.open;
+import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.sysazo.odianews;
 
+import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +33,7 @@ import com.sysazo.odianews.customclasses.NewsSource;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +45,6 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        if (extras != null) intent.putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static void waitForItems(Activity activity, int listId) {

@@ -140,6 +140,11 @@ public class HomeActivity extends AppCompatActivity implements ListScrollInterfa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.home_options, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.opt_english).setChecked(prefs.getString("lang_code", "or").equals("en"));
         menu.findItem(R.id.opt_night_mode).setChecked(prefs.getBoolean("night_mode", false));
         menu.findItem(R.id.opt_notifications).setChecked(prefs.getBoolean("is_notification_enabled", true));
@@ -160,14 +165,11 @@ public class HomeActivity extends AppCompatActivity implements ListScrollInterfa
         } else if (item.getItemId() == R.id.opt_festival) {
             screen = FestivalActivity.class;
         } else if (item.getItemId() == R.id.opt_english) {
-            item.setChecked(!item.isChecked());
-            prefs.edit().putString("lang_code", item.isChecked() ? "en" : "or").commit();
+            prefs.edit().putString("lang_code", prefs.getString("lang_code", "or").equals("en") ? "or" : "en").commit();
         } else if (item.getItemId() == R.id.opt_night_mode) {
-            item.setChecked(!item.isChecked());
-            prefs.edit().putBoolean("night_mode", item.isChecked()).commit();
+            prefs.edit().putBoolean("night_mode", !prefs.getBoolean("night_mode", false)).commit();
         } else if (item.getItemId() == R.id.opt_notifications) {
-            item.setChecked(!item.isChecked());
-            prefs.edit().putBoolean("is_notification_enabled", item.isChecked()).commit();
+            prefs.edit().putBoolean("is_notification_enabled", !prefs.getBoolean("is_notification_enabled", true)).commit();
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -34,6 +34,7 @@ import com.sysazo.odianews.SourceInfo;
 import com.sysazo.odianews.activities.NewsSourceWebActivity;
 import com.sysazo.odianews.activities.NewsViewActivity;
 import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.customviews.LikeDislikeView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -133,6 +134,8 @@ public class NewsViewFragment2 extends Fragment {
                 }
             }
         });
+        // Like and dislike sit in the row of share, copy and save.
+        if (currentNews != null) new LikeDislikeView(context, currentNews.url).addViewToParent((ViewGroup) shareView.getParent());
         newsImageView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.news_image_anim));
         populateContent();
         setSourceIcon();

@@ -1,0 +1,145 @@
+package com.sysazo.odianews;
+
+import static com.sysazo.odianews.StandIn.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sysazo.odianews.activities.HomeActivity;
+import com.sysazo.odianews.activities.NewsSourceWebActivity;
+import com.sysazo.odianews.activities.NewsViewActivity;
+import com.sysazo.odianews.activities.SavedNewsViewAcivity;
+import com.sysazo.odianews.activities.SavedStoriesActivity;
+import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.odianewsparser.OdiaFeedsRetriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Reading news from the Headlines list, and the saved stories. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.setUp();
+    }
+
+    static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The visible page of the reader, once its image has loaded. */
+    static View page(NewsViewActivity reader) {
+        ViewPager pager = reader.findViewById(R.id.newsViewPager);
+        Fragment fragment = reader.getSupportFragmentManager().getFragments().get(pager.getCurrentItem());
+        StandIn.waitFor(() -> ((ImageView) fragment.getView().findViewById(R.id.newsImageView)).getDrawable() != null);
+        return fragment.getView();
+    }
+
+    @Test
+    public void headlinesRowOpensTheReaderAndCountsAView() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        Fragment headlines = home.getSupportFragmentManager().getFragments().get(1);
+        StandIn.waitFor(() -> ((AdapterView<?>) headlines.getView().findViewById(R.id.newsListView)).getCount() > 5);
+        ListView list = headlines.getView().findViewById(R.id.newsListView);
+        News news = (News) list.getAdapter().getItem(1);
+        String trending = "http://news-host.example/odianews/getTrending.php";
+        int views = Integer.parseInt(find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or"), news.url).timeStamp);
+
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent intent = next(home, NewsViewActivity.class);
+        assertEquals(1, intent.getIntExtra("position", -1));
+        StandIn.waitFor(() -> Integer.parseInt(find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or"), news.url).timeStamp) == views + 1);
+    }
+
+    static News find(ArrayList<News> list, String url) {
+        return list.stream().filter(n -> n.url.equals(url)).findFirst().get();
+    }
+
+    @Test
+    public void readerSwipesReadsMoreSharesCopiesAndRemembersLikes() {
+        ArrayList<News> list = OdiaFeedsRetriver.retriveFromProLink("http://profdevs.com/odianews/all-odia-news.html", "or", true);
+        NewsViewActivity reader = open(NewsViewActivity.class, new Intent().putExtra("news_list", list).putExtra("position", 0));
+        ((ViewPager) reader.findViewById(R.id.newsViewPager)).setCurrentItem(1);
+        View page = page(reader);
+        News news = list.get(1);
+        assertEquals(news.title, ((TextView) page.findViewById(R.id.titleView)).getText().toString());
+
+        page.findViewById(R.id.readMoreView).performClick();
+        assertEquals(news.url, next(reader, NewsSourceWebActivity.class).getStringExtra("home_url"));
+
+        page.findViewById(R.id.shareView).performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(news.title));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(news.url));
+
+        page.findViewById(R.id.copyLinkView).performClick();
+        assertTrue(reader.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString().contains(news.url));
+
+        page.findViewById(R.id.likeView).performClick();
+        assertTrue(reader.getSharedPreferences("odia_news_prefs", 0).getStringSet("liked_links", null).contains(news.url));
+        page.findViewById(R.id.dislikeView).performClick();
+        assertTrue(reader.getSharedPreferences("odia_news_prefs", 0).getStringSet("disliked_links", null).contains(news.url));
+        assertFalse(reader.getSharedPreferences("odia_news_prefs", 0).getStringSet("liked_links", null).contains(news.url));
+    }
+
+    @Test
+    public void singleItemShowsRelatedNews() {
+        Robolectric.setupActivity(HomeActivity.class);
+        News news = new News("ଭୁବନେଶ୍ୱରରେ ପ୍ରବଳ ବର୍ଷା", "", "http://sambad.in/state/heavy-rain-in-bhubaneswar", "");
+        NewsViewActivity reader = open(NewsViewActivity.class, new Intent().putExtra("news_object", news));
+        ViewGroup related = reader.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.relatedContainer);
+        StandIn.waitFor(() -> related.getChildCount() > 0);
+    }
+
+    @Test
+    public void savedStoryIsListedOpenedAndDeleted() {
+        ArrayList<News> list = new ArrayList<>();
+        list.add(new News("Rain", "Heavy rain", "http://sambad.in/state/heavy-rain-in-bhubaneswar",
+                "http://sambad.in/wp-content/uploads/state/heavy-rain-in-bhubaneswar.jpg"));
+        NewsViewActivity reader = open(NewsViewActivity.class, new Intent().putExtra("news_list", list).putExtra("position", 0));
+        page(reader).findViewById(R.id.saveView).performClick();
+        File folder = new File(Constants.getOfflineNewsFolderPath(reader));
+        File image = new File(folder, "heavy-rain-in-bhubaneswar.jpg");
+        assertTrue(image.exists());
+
+        SavedStoriesActivity saved = open(SavedStoriesActivity.class, null);
+        ListView stories = saved.findViewById(R.id.savedStoriesListView);
+        assertEquals("Rain", stories.getAdapter().getItem(0).toString().trim());
+        stories.performItemClick(null, 0, 0);
+        SavedNewsViewAcivity story = Robolectric.buildActivity(SavedNewsViewAcivity.class, next(saved, SavedNewsViewAcivity.class)).setup().get();
+        Fragment storyPage = story.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Rain", ((TextView) storyPage.getView().findViewById(R.id.titleView)).getText().toString().trim());
+
+        stories.getOnItemLongClickListener().onItemLongClick(stories, null, 0, 0);
+        Fragment savedList = ((FragmentActivity) saved).getSupportFragmentManager().getFragments().get(0);
+        savedList.onContextItemSelected(new RoboMenuItem(R.id.delete_news));
+        assertFalse(image.exists());
+        assertEquals(0, folder.list((dir, name) -> name.startsWith("news_")).length);
+    }
+}

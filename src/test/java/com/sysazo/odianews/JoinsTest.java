@@ -2,7 +2,6 @@ package com.sysazo.odianews;
 
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

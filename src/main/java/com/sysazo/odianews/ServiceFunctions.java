@@ -4,9 +4,11 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.sysazo.odianews.services.NotificationJobService;
+import com.sysazo.odianews.services.NotificationService;
 
 /**
  *
@@ -28,6 +30,18 @@ public class ServiceFunctions {
             builder.setOverrideDeadline(10 * 60 * 1000); // maximum delay
             JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
             jobScheduler.schedule(builder.build());
+        }
+    }
+
+    /**
+     * Sets the background refresh going: below API 26 the service, where background service starts
+     * are not yet restricted, otherwise the job.
+     */
+    public static void startBackgroundWork(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            context.startService(new Intent(context, NotificationService.class));
+        } else {
+            scheduleJob(context);
         }
     }
 

@@ -2,7 +2,6 @@ package com.sysazo.odianews.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +28,6 @@ import com.sysazo.odianews.fragments.NewspapersFragment;
 import com.sysazo.odianews.fragments.PersonalizedFragment;
 import com.sysazo.odianews.fragments.TrendingPageFragment;
 import com.sysazo.odianews.interfaces.ListScrollInterface;
-import com.sysazo.odianews.services.NotificationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,12 +75,7 @@ public class HomeActivity extends AppCompatActivity implements ListScrollInterfa
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.homeTabs)).setupWithViewPager(viewPager);
 
-        // Background service starts are restricted from API 26, where the job takes over.
-        if (Build.VERSION.SDK_INT < 26) {
-            startService(new Intent(this, NotificationService.class));
-        } else {
-            ServiceFunctions.scheduleJob(this);
-        }
+        ServiceFunctions.startBackgroundWork(this);
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("news_update", ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(NotificationWorker.class, 15, TimeUnit.MINUTES).build());
 

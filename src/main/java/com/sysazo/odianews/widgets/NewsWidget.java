@@ -52,7 +52,7 @@ public class NewsWidget extends AppWidgetProvider {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         remoteViews.setImageViewBitmap(R.id.widgetImageView, bitmap);
-                        updateWidget(context);
+                        appWidgetManager.updateAppWidget(id, remoteViews);
                     }
 
                     @Override

@@ -9,14 +9,21 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sysazo.odianews.R;
 import com.sysazo.odianews.ServiceFunctions;
 import com.sysazo.odianews.StandIn;
 import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.widgets.NewsWidget;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-/** Background refresh, push messages and the image notification, against the stand-in server. */
+/** Background refresh, push messages, the image notification, the widget and the receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     Application app;
@@ -122,5 +130,28 @@ public class BackgroundJobsTest {
         assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg",
                 app.getSharedPreferences("odia_news_prefs", 0).getString("w_imageurl", null));
         assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg", notified(99).imageUrl);
+    }
+
+    @Test
+    public void widgetShowsTheLatestNewsAndOpensIt() {
+        app.getSharedPreferences("odia_news_prefs", 0).edit().putString("w_title", "Widget news")
+                .putString("w_link", "http://sambad.in/sports/odisha-cricket-team-wins-ranji-match").putString("w_imageurl", "http://sambad.in/a.jpg").commit();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(NewsWidget.class, R.layout.layout_news_widget);
+        View widget = shadowOf(manager).getViewFor(id);
+        assertEquals("Widget news", ((TextView) widget.findViewById(R.id.widgetTitleView)).getText().toString());
+        widget.findViewById(R.id.widgetImageView).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://sambad.in/sports/odisha-cricket-team-wins-ranji-match", ((News) open.getSerializableExtra("news_object")).url);
+    }
+
+    @Test
+    public void bootSetsTheRefreshGoingAndANetworkChangeIsShown() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NET CHANGE", ShadowToast.getTextOfLatestToast());
     }
 }

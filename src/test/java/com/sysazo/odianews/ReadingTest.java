@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.odianews.activities.HomeActivity;
@@ -36,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Reading news from the Headlines list, and the saved stories. */
+/** The Headlines list, reading news from it, and the saved stories. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
 
@@ -75,6 +77,19 @@ public class ReadingTest {
         Intent intent = next(home, NewsViewActivity.class);
         assertEquals(1, intent.getIntExtra("position", -1));
         StandIn.waitFor(() -> Integer.parseInt(find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or"), news.url).timeStamp) == views + 1);
+    }
+
+    @Test
+    public void headlinesRefreshShowsTheNewestFirst() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        View headlines = home.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView list = headlines.findViewById(R.id.newsListView);
+        StandIn.waitFor(() -> list.getCount() > 5);
+        StandIn.fetch("http://feeds.example/odianews/addnews.php", "category=State&title=Newest&description=Newest&link=http://sambad.in/state/newest");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(headlines.findViewById(R.id.newsHomeBase))).onRefresh();
+        StandIn.waitFor(() -> ((News) list.getItemAtPosition(0)).title.equals("Newest"));
     }
 
     static News find(ArrayList<News> list, String url) {

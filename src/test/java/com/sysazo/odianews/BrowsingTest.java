@@ -1,6 +1,6 @@
 package com.sysazo.odianews;
 
-import static com.sysazo.odianews.ReadingTest.next;
+import static com.sysazo.odianews.StandIn.next;
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

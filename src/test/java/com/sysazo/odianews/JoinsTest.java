@@ -1,9 +1,9 @@
 package com.sysazo.odianews;
 
+import static com.sysazo.odianews.StandIn.next;
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,12 +39,6 @@ public class JoinsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.sysazo.odianews;
 
+import static com.sysazo.odianews.StandIn.next;
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
@@ -47,12 +47,6 @@ public class ReadingTest {
     @Before
     public void setUp() throws Exception {
         StandIn.setUp();
-    }
-
-    static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** The visible page of the reader, once its image has loaded. */

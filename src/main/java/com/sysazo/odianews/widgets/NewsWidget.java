@@ -21,6 +21,7 @@ import com.sysazo.odianews.customclasses.News;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Implementation of App Widget functionality.
@@ -28,6 +29,8 @@ import java.util.ArrayList;
 public class NewsWidget extends AppWidgetProvider {
 
     SharedPreferences prefs;
+    // Picasso holds a Target only weakly, so the latest one of each widget is kept here.
+    static final HashMap<Integer, Target> targets = new HashMap<>();
 
     @Override
     public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -65,6 +68,7 @@ public class NewsWidget extends AppWidgetProvider {
 
                     }
                 };
+                targets.put(id, target);
                 Picasso.get()
                         .load(new File(Constants.getOfflineTempPath(context) + "/" + Constants.widgetBitmapName))
                         .into(target);

@@ -3,16 +3,15 @@ package com.sysazo.odianews.activities;
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.sysazo.odianews.Constants;
 import com.sysazo.odianews.R;
 import com.sysazo.odianews.StandIn;
 import com.sysazo.odianews.dialogs.FestivalDialog;
-import com.sysazo.odianews.services.NotificationJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,18 +92,11 @@ public class HomeActivityTest {
         shadowOf(home).clickMenuItem(R.id.opt_night_mode);
         SavedStoriesActivity saved = open(SavedStoriesActivity.class, null);
         assertEquals(Color.DKGRAY, ((ColorDrawable) saved.findViewById(R.id.activity_saved_stories).getBackground()).getColor());
-    }
-
-    @Test
-    public void notificationSettingStopsTheJobsNotifications() throws Exception {
-        shadowOf(home).clickMenuItem(R.id.opt_notifications);
-        NotificationJobService job = Robolectric.setupService(NotificationJobService.class);
-        job.onStartJob(null);
-        Thread.sleep(3000);
-        StandIn.fetch("http://feeds.example/odianews/addnews.php", "category=State&title=Quiet&description=Quiet&link=http://sambad.in/state/quiet");
-        job.onStartJob(null);
-        Thread.sleep(3000);
-        assertNull(shadowOf(home.getSystemService(NotificationManager.class)).getNotification(10));
+        home = Robolectric.setupActivity(HomeActivity.class);
+        StandIn.waitFor(() -> list(2, R.id.newsListView).getCount() > 5);
+        AdapterView<?> trending = list(2, R.id.newsListView);
+        View row = trending.getAdapter().getView(1, null, trending);
+        assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.newsTitleView)).getCurrentTextColor());
     }
 
     @Test

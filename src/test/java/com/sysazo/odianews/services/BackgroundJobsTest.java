@@ -2,6 +2,7 @@ package com.sysazo.odianews.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,21 @@ import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sysazo.odianews.Constants;
 import com.sysazo.odianews.R;
 import com.sysazo.odianews.ServiceFunctions;
 import com.sysazo.odianews.StandIn;
+import com.sysazo.odianews.StorageFunctions;
+import com.sysazo.odianews.activities.HomeActivity;
 import com.sysazo.odianews.customclasses.News;
 import com.sysazo.odianews.widgets.NewsWidget;
 
@@ -76,6 +82,19 @@ public class BackgroundJobsTest {
         job.onStartJob(null);
         StandIn.waitFor(() -> notified(10) != null);
         assertEquals("http://sambad.in/state/job-new-item", notified(10).url);
+    }
+
+    @Test
+    public void notificationSettingStopsTheJobsNotifications() throws Exception {
+        shadowOf(Robolectric.setupActivity(HomeActivity.class)).clickMenuItem(R.id.opt_notifications);
+        NotificationJobService job = Robolectric.setupService(NotificationJobService.class);
+        job.onStartJob(null);
+        StandIn.waitFor(() -> job.prevArrayList != null);
+        int firstPass = job.prevArrayList.size();
+        publish("http://sambad.in/state/quiet-item", "Quiet item");
+        job.onStartJob(null);
+        StandIn.waitFor(() -> job.prevArrayList.size() > firstPass);
+        assertNull(notified(10));
     }
 
     @Test
@@ -136,9 +155,11 @@ public class BackgroundJobsTest {
     public void widgetShowsTheLatestNewsAndOpensIt() {
         app.getSharedPreferences("odia_news_prefs", 0).edit().putString("w_title", "Widget news")
                 .putString("w_link", "http://sambad.in/sports/odisha-cricket-team-wins-ranji-match").putString("w_imageurl", "http://sambad.in/a.jpg").commit();
+        StorageFunctions.writeBitmapToFile(Constants.widgetBitmapName, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), app);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(NewsWidget.class, R.layout.layout_news_widget);
         View widget = shadowOf(manager).getViewFor(id);
+        StandIn.waitFor(() -> ((ImageView) widget.findViewById(R.id.widgetImageView)).getDrawable() != null);
         assertEquals("Widget news", ((TextView) widget.findViewById(R.id.widgetTitleView)).getText().toString());
         widget.findViewById(R.id.widgetImageView).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();

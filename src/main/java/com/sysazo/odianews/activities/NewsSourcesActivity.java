@@ -90,8 +90,8 @@ public class NewsSourcesActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // Ids not matched below fall through and the tap does nothing. The extra keys "cat_map",
-        // "epaper", "home" and "title" must match what the target activities read. Which extras
-        // are sent differs per source, so a target sees some of them absent.
+        // "epaper", "home", "title" and "livetv" must match what the target activities read.
+        // Which extras are sent differs per source, so a target sees some of them absent.
         if(v.getId()==R.id.sambadIv) {
             HashMap<String, String> catMap = CommonFunctions.getMapped(SambadData.getCategories());
             // When getMapped returns null, nothing is launched and the tap has no visible effect.

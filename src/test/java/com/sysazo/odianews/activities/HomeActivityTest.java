@@ -108,11 +108,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void festivalOfTodayShowsItsGreeting() {
+    public void festivalOfTodayShowsItsGreetingToShare() {
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date());
         home.showFestival(new String[]{"Next month;" + new SimpleDateFormat("dd-", Locale.ENGLISH).format(new Date()) + "01-2000;No", "Today;" + today + ";Greetings"});
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FestivalDialog);
         assertEquals("Today", ((TextView) dialog.findViewById(R.id.wishView)).getText().toString());
+        dialog.findViewById(R.id.wishButton).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Greetings"));
     }
 }

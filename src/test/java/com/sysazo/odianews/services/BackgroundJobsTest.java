@@ -6,19 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -28,7 +30,9 @@ import com.sysazo.odianews.ServiceFunctions;
 import com.sysazo.odianews.StandIn;
 import com.sysazo.odianews.StorageFunctions;
 import com.sysazo.odianews.activities.HomeActivity;
+import com.sysazo.odianews.activities.SubscriptionActivity;
 import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.customclasses.NewsChannel;
 import com.sysazo.odianews.widgets.NewsWidget;
 
 import org.junit.Before;
@@ -41,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 /** Background refresh, push messages, the image notification, the widget and the receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,9 +101,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void serviceLoopNotifiesSubscribedSourcesOnly() throws Exception {
-        app.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE).edit()
-                .putStringSet("subscriptions", Collections.singleton("sambad")).commit();
+    public void serviceLoopNotifiesOnlyTheSourcesChosenInSubscriptions() throws Exception {
+        Activity subscriptions = StandIn.open(SubscriptionActivity.class, null);
+        ListView channels = subscriptions.findViewById(R.id.newsChannelsList);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (!((NewsChannel) channels.getItemAtPosition(i)).name.equals("Sambad")) {
+                ((CheckBox) channels.getAdapter().getView(i, null, channels)).setChecked(false);
+            }
+        }
+        shadowOf(subscriptions).clickMenuItem(R.id.option_done);
         NotificationService service = Robolectric.setupService(NotificationService.class);
         StandIn.waitFor(() -> service.prevArrayList != null);
         int firstPass = service.prevArrayList.size();

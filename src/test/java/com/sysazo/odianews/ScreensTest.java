@@ -3,29 +3,18 @@ package com.sysazo.odianews;
 import static com.sysazo.odianews.StandIn.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sysazo.odianews.activities.CategoryNewsActivity;
 import com.sysazo.odianews.activities.FestivalActivity;
-import com.sysazo.odianews.activities.LiveTVListActivity;
-import com.sysazo.odianews.activities.NewsListActivity;
 import com.sysazo.odianews.activities.NewsListActivity2;
-import com.sysazo.odianews.activities.NewsSourceWebActivity;
-import com.sysazo.odianews.activities.NewsSourcesActivity;
 import com.sysazo.odianews.activities.NewsSourcesActivity2;
 import com.sysazo.odianews.activities.NewsViewActivity;
-import com.sysazo.odianews.activities.NewsWebsiteActivity;
 import com.sysazo.odianews.activities.NewsWebsiteActivity2;
-import com.sysazo.odianews.activities.SavedNewsViewAcivity;
-import com.sysazo.odianews.activities.SavedStoriesActivity;
-import com.sysazo.odianews.activities.SubscriptionActivity;
 import com.sysazo.odianews.customclasses.NameValuePair;
 import com.sysazo.odianews.customclasses.News;
 import com.sysazo.odianews.customclasses.NewsSource;
@@ -59,28 +48,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void categoryNews() {
-        waitForItems(open(CategoryNewsActivity.class, new Intent().putExtra("cat_string", "sports")), R.id.categoryNewsListView);
-    }
-
-    @Test
     public void festival() {
         assertNotNull(open(FestivalActivity.class, null).getWindow().getDecorView());
-    }
-
-    @Test
-    public void liveTv() {
-        waitForItems(open(LiveTVListActivity.class, null), R.id.channelsGrid);
-    }
-
-    @Test
-    public void newsList() {
-        HashMap<String, String> cats = new HashMap<>();
-        cats.put("Home", "");
-        cats.put("Sports", "sports");
-        Activity activity = open(NewsListActivity.class, new Intent().putExtra("home", "http://sambad.in/")
-                .putExtra("cat_map", cats).putExtra("cat_key", "Sports").putExtra("epaper", "http://www.sambadepaper.com/"));
-        waitForItems(activity, R.id.newsListView);
     }
 
     @Test
@@ -88,17 +57,6 @@ public class ScreensTest {
         HashMap<String, String> cats = new HashMap<>();
         cats.put("Sports", "http://sambad.in/sports/feed");
         waitForItems(open(NewsListActivity2.class, new Intent().putExtra("cat_map", cats).putExtra("cat_key", "Sports")), R.id.newsListView);
-    }
-
-    @Test
-    public void sourceWeb() {
-        Activity activity = open(NewsSourceWebActivity.class, new Intent().putExtra("home_url", "http://sambad.in/"));
-        assertEquals("http://sambad.in/", ((android.widget.TextView) activity.findViewById(R.id.linkView)).getText().toString());
-    }
-
-    @Test
-    public void newsSources() {
-        assertNotNull(((ImageView) open(NewsSourcesActivity.class, null).findViewById(R.id.sambadIv)).getDrawable());
     }
 
     @Test
@@ -113,40 +71,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void newsWebsite() {
-        HashMap<String, String> cats = new HashMap<>();
-        cats.put("Home", "");
-        cats.put("Sports", "sports");
-        Activity activity = open(NewsWebsiteActivity.class, new Intent().putExtra("cat_map", cats)
-                .putExtra("home", "http://sambad.in/").putExtra("title", "Sambad"));
-        assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.categoriesListView)).getCount());
-    }
-
-    @Test
     public void newsWebsite2() {
         ArrayList<NameValuePair> links = new ArrayList<>();
         links.add(new NameValuePair("Home", "http://sambad.in/feed/"));
         links.add(new NameValuePair("Sports", "http://sambad.in/sports/feed"));
         Activity activity = open(NewsWebsiteActivity2.class, new Intent().putExtra("news_source", new NewsSource("Sambad", "", "or", links)));
         assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.categoriesListView)).getCount());
-    }
-
-    @Test
-    public void savedNewsView() {
-        ArrayList<String> names = new ArrayList<>();
-        names.add("news_1");
-        Activity activity = open(SavedNewsViewAcivity.class, new Intent().putExtra("saved_file_names", names).putExtra("position", 0));
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.savedNewsViewPager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void savedStories() {
-        Activity activity = open(SavedStoriesActivity.class, null);
-        assertEquals("Saved Stories", ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getPageTitle(0));
-    }
-
-    @Test
-    public void subscriptions() {
-        assertTrue(((AdapterView<?>) open(SubscriptionActivity.class, null).findViewById(R.id.newsChannelsList)).getCount() > 10);
     }
 }

@@ -7,9 +7,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.zip.GZIPInputStream;
 import java.util.HashMap;
 
 import org.jsoup.Jsoup;
@@ -59,10 +61,8 @@ public class CommonFunctions {
         // The log sits in the keywords folder next to the serialized keys file. The writer opens
         // in append mode, so each call adds to the end.
         File logFile = new File(Constants.getKeywordsFolderPath(context) + "/log.txt");
-        try {
-            FileWriter writer = new FileWriter(logFile, true);
+        try (FileWriter writer = new FileWriter(logFile, true)) {
             writer.write(text);
-            writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -212,13 +212,13 @@ public class CommonFunctions {
         try {
             connection = new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
-            String enc = connection.getContentEncoding();
-            if (enc == null) {
-                // ISO-8859-1 maps every byte to a character, so decoding never fails on the
-                // content.
-                enc = "ISO-8859-1";
+            InputStream in = connection.getInputStream();
+            // The content encoding names a compression, not a character set.
+            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                in = new GZIPInputStream(in);
             }
-            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), enc));
+            // ISO-8859-1 maps every byte to a character, so decoding never fails on the content.
+            BufferedReader br = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
             StringBuilder builder = new StringBuilder();
             try {
                 String line;

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -78,8 +78,8 @@ public class CommonViewFunctions {
             @Override
             public void run() {
 
-                try {
-                    Bitmap bmp = BitmapFactory.decodeStream(new URL("" + imageURL).openConnection().getInputStream());
+                try (InputStream in = new URL("" + imageURL).openConnection().getInputStream()) {
+                    Bitmap bmp = BitmapFactory.decodeStream(in);
                     if (bmp != null) {
 
                         if (imageURL.contains("/")) {
@@ -150,10 +150,9 @@ public class CommonViewFunctions {
         imageView.setLayoutParams(params);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         Bitmap bmp = null;
-        try {
-
-            bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (bmp != null) {

@@ -91,15 +91,10 @@ public class Keywords {
     public HashMap<String, Long> getKeys() {
         File fileTo = new File(Constants.getKeywordsFolderPath(context) + "/keys");
         if(!fileTo.exists()) return null;
-        FileInputStream fileInputStream = null;
-        try {
-            fileInputStream = new FileInputStream(fileTo);
-
-            // Read objects from file
-            ObjectInputStream oi = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(fileTo);
+             // Read objects from file
+             ObjectInputStream oi = new ObjectInputStream(fileInputStream)) {
             HashMap<String, Long> keysMap = (HashMap<String, Long>) oi.readObject();
-            oi.close();
-            fileInputStream.close();
             return keysMap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -168,6 +163,7 @@ public class Keywords {
         // Both names refer to the same list, so sorting one sorts the other.
         List<KeyValuePair> list = datasets;
         HashMap<String,Long> keysMap = getKeys();
+        if(keysMap == null) return datasets;
         for(String s : keysMap.keySet()){
             datasets.add(new KeyValuePair(s,keysMap.get(s)));
         }

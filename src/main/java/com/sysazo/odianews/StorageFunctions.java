@@ -25,10 +25,9 @@ public class StorageFunctions {
      */
     public static void storeArrayList(ArrayList<News> list,Context context){
         File files = new File(Constants.getOfflineNewsFolderPath(context)+"/backup.object");
-        try{
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(files));
+        try(FileOutputStream out = new FileOutputStream(files);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(out)){
             objectOutputStream.writeObject(list);
-            objectOutputStream.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -36,10 +35,9 @@ public class StorageFunctions {
 
     public static void storeTrendingList(ArrayList<News> list,Context context){
         File files = new File(Constants.getOfflineNewsFolderPath(context)+"/trending.object");
-        try{
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(files));
+        try(FileOutputStream out = new FileOutputStream(files);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(out)){
             objectOutputStream.writeObject(list);
-            objectOutputStream.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -57,11 +55,10 @@ public class StorageFunctions {
         ArrayList<News> newsArrayList;
         File file = new File(Constants.getOfflineNewsFolderPath(context)+"/trending.object");
 
-        try{
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+        try(FileInputStream in = new FileInputStream(file);
+            ObjectInputStream objectInputStream = new ObjectInputStream(in)){
             Object a = objectInputStream.readObject();
             newsArrayList = (ArrayList<News>) a;
-            objectInputStream.close();
         }catch (IOException | ClassNotFoundException e){
             e.printStackTrace();
             // Only a ClassNotFoundException removes the file, because stored classes that no
@@ -81,10 +78,9 @@ public class StorageFunctions {
      */
     public static void storeObjectAs(Object object,String name,Context context){
         File files = new File(Constants.getOfflineNewsFolderPath(context)+"/"+name);
-        try{
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(files));
+        try(FileOutputStream out = new FileOutputStream(files);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(out)){
             objectOutputStream.writeObject(object);
-            objectOutputStream.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -95,10 +91,9 @@ public class StorageFunctions {
      */
     public static Object getObjectAs(String name,Context context){
         File file = new File(Constants.getOfflineNewsFolderPath(context)+"/"+name);
-        try{
+        try(FileInputStream in = new FileInputStream(file);
+            ObjectInputStream objectInputStream = new ObjectInputStream(in)){
             Object a;
-
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
             a = objectInputStream.readObject();
             return a;
         }catch (IOException e){
@@ -114,10 +109,9 @@ public class StorageFunctions {
      */
     public static ArrayList<News> getBackupList(Context context){
         File file = new File(Constants.getOfflineNewsFolderPath(context)+"/backup.object");
-        try{
+        try(FileInputStream in = new FileInputStream(file);
+            ObjectInputStream objectInputStream = new ObjectInputStream(in)){
             Object a;
-
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
             a = objectInputStream.readObject();
             return (ArrayList<News>) a;
         }catch (IOException e){
@@ -205,10 +199,9 @@ public class StorageFunctions {
             folder.mkdir();
         }
         File files = new File(Constants.getOfflineTempPath(context)+"/tlist");
-        try{
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(files));
+        try(FileOutputStream out = new FileOutputStream(files);
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(out)){
             objectOutputStream.writeObject(newsList);
-            objectOutputStream.close();
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -225,11 +218,10 @@ public class StorageFunctions {
         ArrayList<News> newsArrayList;
         File file = new File(Constants.getOfflineTempPath(context)+"/tlist");
 
-        try{
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+        try(FileInputStream in = new FileInputStream(file);
+            ObjectInputStream objectInputStream = new ObjectInputStream(in)){
             Object a = objectInputStream.readObject();
             newsArrayList = (ArrayList<News>) a;
-            objectInputStream.close();
         }catch (IOException | ClassNotFoundException e){
             e.printStackTrace();
             if(e instanceof ClassNotFoundException){

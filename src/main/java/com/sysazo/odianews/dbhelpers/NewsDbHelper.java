@@ -147,9 +147,9 @@ public class NewsDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             link = cursor.getString(0);
         } else {
-            cursor.close();
             link = "";
         }
+        cursor.close();
         return link;
     }
 

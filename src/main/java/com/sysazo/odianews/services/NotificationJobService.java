@@ -228,9 +228,8 @@ public class NotificationJobService extends JobService {
             mBuilder.setChannelId("news") ;
             notificationManager.createNotificationChannel(NotificationChannel);
         }
-        // The fixed id 10 replaces the previous job notification. It is separate from id 99 used
-        // for FCM messages.
-        notificationManager.notify(10,mBuilder.build());
+        // Each item has its own id, so the up to three items of one fetch stay side by side.
+        notificationManager.notify(news.url.hashCode(),mBuilder.build());
     }
     /**
      * Sends APPWIDGET_UPDATE with every NewsWidget id so all placed widgets refresh.

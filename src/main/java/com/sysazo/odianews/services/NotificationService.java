@@ -60,6 +60,9 @@ public class NotificationService extends Service {
     ArrayList<News> newsArrayList;
     ArrayList<News>prevArrayList;
     SharedPreferences prefs;
+    // The polling thread, which ends once the service is destroyed.
+    Thread poller;
+    volatile boolean destroyed;
 
     public NotificationService() {
     }
@@ -71,17 +74,17 @@ public class NotificationService extends Service {
         prefs = getSharedPreferences("odia_news_prefs",MODE_PRIVATE);
         // A plain thread, not the Handler, so the blocking fetch and the sleep stay off the main
         // thread.
-        new Thread(new Runnable() {
+        poller = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     try {
                         newsArrayList = OdiaFeedsRetriver.retrive();
                     }
                     catch (OutOfMemoryError ex){
                         ex.printStackTrace();
                         System.gc();
-                        continue;
+                        newsArrayList = null;
                     }
                     if(newsArrayList!=null) {
                         // The first successful fetch only seeds the history, so nothing is
@@ -140,18 +143,20 @@ public class NotificationService extends Service {
                     updateWidget();
                     try {
                         // 1000 * 60 * 5 = 300000 ms, which is five minutes. An interrupt is only
-                        // logged, and the loop carries on.
+                        // logged, and the loop carries on unless the service is destroyed.
                         Thread.sleep(1000 * 60 * 5);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    if (destroyed) return;
                     // Cleanup runs once per cycle, after the sleep.
                     StorageFunctions.deleteUnnecessaryFiles(NotificationService.this);
                     System.gc();
 
                 }
             }
-        }).start();
+        });
+        poller.start();
     }
     /**
      * Fills news.imageUrl and news.subtitle from the populator whose host string occurs in the
@@ -350,7 +355,8 @@ public class NotificationService extends Service {
             builder.setChannelId("news");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notificationManager.notify(10, builder.build());
+        // Each item has its own id, so the items of one pass don't replace each other.
+        notificationManager.notify(news.url.hashCode(), builder.build());
 
 
     }
@@ -414,8 +420,13 @@ public class NotificationService extends Service {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             System.out.println("BMPEX: "+e.getMessage());
             return null;
@@ -425,6 +436,8 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        poller.interrupt();
         try {
             // Restarts itself only below Android O, where starting a background service from here
             // is permitted.

@@ -80,14 +80,12 @@ public class WorkerService extends Service {
                             public void run() {
 
                                 String result = CommonFunctions.getImageOnline(news.url);
-                                // The result is stored before the check, so a null or empty lookup
-                                // still overwrites "w_imageurl".
-                                prefs.edit().putString("w_imageurl",result).commit();
+                                // "w_imageurl" is stored with the other widget values once the
+                                // item is notified.
                                 news.imageUrl = result;
-                                // On an empty result the thread returns before cancel and
-                                // stopSelf, so notification 6 and the foreground state remain.
-                                if(result==null||result.length()==0)return;
-                                addNotification(news);
+                                // An empty result posts nothing, but the worker notification and
+                                // the foreground state still end.
+                                if(result!=null&&result.length()>0) addNotification(news);
                                 manager.cancel(6);
                                 stopSelf();
                             }
@@ -214,8 +212,13 @@ public class WorkerService extends Service {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             return null;
         }

@@ -61,6 +61,7 @@ public class NewsWidget extends AppWidgetProvider {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         remoteViews.setImageViewResource(R.id.widgetImageView, R.drawable.app_ic_small);
+                        appWidgetManager.updateAppWidget(id, remoteViews);
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.sysazo.odianews.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,10 @@ public class BackgroundJobsTest {
                 + "&title=" + URLEncoder.encode(title, StandardCharsets.UTF_8) + "&description=" + URLEncoder.encode(title + " in detail.", StandardCharsets.UTF_8));
     }
 
+    News notified(String url) {
+        return notified(url.hashCode());
+    }
+
     News notified(int id) {
         Notification notification = shadowOf(notifications).getNotification(id);
         return notification == null ? null : (News) shadowOf(notification.contentIntent).getSavedIntent().getSerializableExtra("news_object");
@@ -82,9 +87,11 @@ public class BackgroundJobsTest {
         assertTrue(job.onStartJob(null));
         StandIn.waitFor(() -> job.prevArrayList != null);
         publish("http://sambad.in/state/job-new-item", "New item for the job");
+        publish("http://sambad.in/state/job-second-item", "Second item for the job");
         job.onStartJob(null);
-        StandIn.waitFor(() -> notified(10) != null);
-        assertEquals("http://sambad.in/state/job-new-item", notified(10).url);
+        // Each new item keeps its own notification.
+        StandIn.waitFor(() -> notified("http://sambad.in/state/job-second-item") != null);
+        assertEquals("http://sambad.in/state/job-new-item", notified("http://sambad.in/state/job-new-item").url);
     }
 
     @Test
@@ -97,7 +104,7 @@ public class BackgroundJobsTest {
         publish("http://sambad.in/state/quiet-item", "Quiet item");
         job.onStartJob(null);
         StandIn.waitFor(() -> job.prevArrayList.size() > firstPass);
-        assertNull(notified(10));
+        assertNull(notified("http://sambad.in/state/quiet-item"));
     }
 
     @Test
@@ -121,11 +128,14 @@ public class BackgroundJobsTest {
                 if (frame.getClassName().startsWith(NotificationService.class.getName())) thread.interrupt();
             }
         }
-        // The newer, subscribed item comes first; a notification of the other would replace it.
         StandIn.waitFor(() -> service.prevArrayList.size() > firstPass);
-        assertEquals("http://sambad.in/state/loop-subscribed", notified(10).url);
+        assertNull(notified("http://www.dharitri.com/state/loop-unsubscribed"));
         // Filled in from the article page by the source's populator.
-        assertTrue(notified(10).subtitle.startsWith("Subscribed source item in detail."));
+        assertTrue(notified("http://sambad.in/state/loop-subscribed").subtitle.startsWith("Subscribed source item in detail."));
+        // Destroyed, the service stops polling.
+        service.onDestroy();
+        service.poller.join(10000);
+        assertFalse(service.poller.isAlive());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -38,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
@@ -79,6 +82,23 @@ public class BrowsingTest {
         assertTrue(web.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString().contains("http://sambad.in/"));
         menu.onMenuItemClick(popup.getMenu().findItem(R.id.web_open_with));
         assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void closeButtonPastTheRatingPromptClosesAndRecordsTheVisitsInterest() throws Exception {
+        Keywords keywords = new Keywords(RuntimeEnvironment.getApplication());
+        keywords.setKeys(new String[]{"cricket"});
+        NewsSourceWebActivity web = open(NewsSourceWebActivity.class, new Intent().putExtra("home_url", "http://sambad.in/")
+                .putExtra("news_object", new News("Cricket team wins", "", "http://sambad.in/sports/cricket", "")));
+        web.getSharedPreferences("odia_news_prefs", 0).edit().putInt("t", 10).commit();
+        Field open = NewsSourceWebActivity.class.getDeclaredField("open");
+        open.setAccessible(true);
+        open.setLong(web, System.currentTimeMillis() - 20000);
+        web.findViewById(R.id.closeFab).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.isFinishing());
+        assertTrue(keywords.getKeys().get("cricket") > 10);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.odianews.activities.FestivalActivity;
@@ -22,9 +23,16 @@ import com.sysazo.odianews.customclasses.NewsSource;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /** Each screen opens with the extras its callers put, and shows its views. */
@@ -60,8 +68,25 @@ public class ScreensTest {
     }
 
     @Test
+    public void newsList2LoadThatFailsStopsTheSpinnerWithAnError() {
+        HashMap<String, String> cats = new HashMap<>();
+        cats.put("Gone", "http://sambad.in/gone/feed");
+        Activity list = open(NewsListActivity2.class, new Intent().putExtra("cat_map", cats).putExtra("cat_key", "Gone"));
+        StandIn.waitFor(() -> !((SwipeRefreshLayout) list.findViewById(R.id.newsSwipeRefreshLayout)).isRefreshing());
+        assertEquals("Sorry! There was an error.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void newsSources2() {
         assertNotNull(open(NewsSourcesActivity2.class, null).findViewById(R.id.newsSources2View));
+    }
+
+    @Test
+    public void newsSources2WithoutASourcesListIsEmpty() throws Exception {
+        File meta = new File(Constants.getKeywordsFolderPath(RuntimeEnvironment.getApplication()) + "/meta.xml");
+        meta.getParentFile().mkdirs();
+        Files.writeString(meta.toPath(), "<meta></meta>");
+        assertEquals(0, ((AdapterView<?>) open(NewsSourcesActivity2.class, null).findViewById(R.id.newsSources2View)).getCount());
     }
 
     @Test
@@ -71,11 +96,24 @@ public class ScreensTest {
     }
 
     @Test
+    public void newsViewOpensInNightModeAndStopsWatchingTheNetworkWhenClosed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("odia_news_prefs", 0).edit().putBoolean("night_mode", true).commit();
+        ActivityController<NewsViewActivity> view = Robolectric.buildActivity(NewsViewActivity.class, new Intent().putExtra("news_list", news())).setup();
+        view.pause().stop().destroy();
+        StandIn.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(NewsViewActivity.class.getName())));
+    }
+
+    @Test
     public void newsWebsite2() {
         ArrayList<NameValuePair> links = new ArrayList<>();
         links.add(new NameValuePair("Home", "http://sambad.in/feed/"));
         links.add(new NameValuePair("Sports", "http://sambad.in/sports/feed"));
         Activity activity = open(NewsWebsiteActivity2.class, new Intent().putExtra("news_source", new NewsSource("Sambad", "", "or", links)));
         assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.categoriesListView)).getCount());
+        links.clear();
+        links.add(new NameValuePair("Epaper", "http://sambad.in/epaper"));
+        activity = open(NewsWebsiteActivity2.class, new Intent().putExtra("news_source", new NewsSource("Sambad", "", "or", links)));
+        assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.categoriesListView)).getCount());
     }
 }

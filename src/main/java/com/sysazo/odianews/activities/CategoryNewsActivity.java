@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -121,8 +122,8 @@ public class CategoryNewsActivity extends AppCompatActivity {
                 }
 
                 final ArrayList<News> tNews = OdiaFeedsRetriver.retriveFromProLink(links[0],code, true);
-                // The adapter is replaced and the refresh indicator cleared only for a non-empty
-                // result.
+                // The adapter is replaced only for a non-empty result; otherwise the refresh
+                // indicator is cleared with an error.
                 if(tNews!= null && tNews.size()>0){
                     // View changes must run on the main thread.
                     runOnUiThread(new Runnable() {
@@ -134,6 +135,14 @@ public class CategoryNewsActivity extends AppCompatActivity {
                         }
                     });
 
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeRefreshLayout.setRefreshing(false);
+                            Toast.makeText(CategoryNewsActivity.this, "Sorry! There was an error.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
 

@@ -56,6 +56,8 @@ public class NewsListActivity2 extends AppCompatActivity {
      * null until the first load succeeds.
      */
     String prevUrl = null;
+    // The link of the latest load; an older load that finishes after it is dropped.
+    String requestedUrl = null;
     String epaperUrl = null;
     String liveTv = null;
 
@@ -171,23 +173,25 @@ public class NewsListActivity2 extends AppCompatActivity {
 
     /**
      * Fetches off the UI thread and swaps in a new adapter on it. Each call starts its own thread,
-     * so overlapping loads can finish in any order, and the last to finish decides the list and
-     * prevUrl.
+     * so overlapping loads can finish in any order, but only the latest requested decides the
+     * list and prevUrl.
      */
     private void populateListwiewUsingLink(final String link) {
 
         swipeRefreshLayout.setRefreshing(true);
+        requestedUrl = link;
 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 final ArrayList allNews = OdiaFeedsRetriver.retriveFromLink(link);
-                // A null or empty result leaves the current list, the spinner and prevUrl as they
-                // were.
+                // A null or empty result leaves the current list and prevUrl as they were, and
+                // stops the spinner with an error.
                 if (allNews != null && allNews.size() > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!link.equals(requestedUrl)) return;
                             SmallListAdapter lad = new SmallListAdapter(NewsListActivity2.this, allNews);
                             newsListView.setAdapter(lad);
                             swipeRefreshLayout.setRefreshing(false);
@@ -195,6 +199,15 @@ public class NewsListActivity2 extends AppCompatActivity {
                         }
                     });
 
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!link.equals(requestedUrl)) return;
+                            swipeRefreshLayout.setRefreshing(false);
+                            Toast.makeText(NewsListActivity2.this, "Sorry! There was an error.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -160,6 +160,7 @@ public class NewsSourceWebActivity extends AppCompatActivity {
                     // window, the page closes with no ad.
                     if(System.currentTimeMillis()-prevTime<240*1000)
                     {
+                        processInterest();
                         finish();
                         return;
                     }
@@ -199,8 +200,6 @@ public class NewsSourceWebActivity extends AppCompatActivity {
 
                             }
                         });
-                        adb.show();
-
                         adb.setCancelable(true);
 
                         adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -213,10 +212,12 @@ public class NewsSourceWebActivity extends AppCompatActivity {
                         adb.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
+                                processInterest();
                                 finish();
                                 overridePendingTransition(0,R.anim.slide_down_out);
                             }
                         });
+                        adb.show();
 
                         isShown=true;
                         prefs.edit().putInt("t",0).commit();
@@ -229,6 +230,7 @@ public class NewsSourceWebActivity extends AppCompatActivity {
                         long prevTime=prefs.getLong("prev_interstitial_time",0);
                         if(System.currentTimeMillis()-prevTime<240*1000)
                         {
+                            processInterest();
                             finish();
                             return;
                         }
@@ -298,6 +300,7 @@ public class NewsSourceWebActivity extends AppCompatActivity {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                processInterest();
                 finish();
             }
         });
@@ -626,6 +629,7 @@ public class NewsSourceWebActivity extends AppCompatActivity {
                         }
                         else
                         {
+                            processInterest();
                             finish();
                             showInterstitialAd();
                         }

@@ -65,6 +65,9 @@ public class NewsSourcesActivity2 extends AppCompatActivity {
             }
             // Only the first sources_list element is read.
             Element sourcesElement = doc.selectFirst("sources_list");
+            if(sourcesElement==null) {
+                return newsSources;
+            }
             Elements newsSourcesE = sourcesElement.select("source_item");
             for(Element sourceItem:newsSourcesE) {
                 ArrayList<NameValuePair> dataList = new ArrayList<>();

@@ -138,10 +138,13 @@ public class NewsViewActivity extends AppCompatActivity implements RatingInterfa
 
         if(prefs.getBoolean("night_mode", false)){
             baseLayout.setBackgroundColor(Color.DKGRAY);
-            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
-                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.lightGray)));
-            else
-                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
+            // The full-screen window may have no action bar.
+            if(getSupportActionBar()!=null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getColor(R.color.lightGray)));
+                else
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
+            }
         }
 
 
@@ -151,12 +154,12 @@ public class NewsViewActivity extends AppCompatActivity implements RatingInterfa
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop polls every second for the rest of the process and acts only on an
+                // The loop polls every second until the activity is destroyed and acts only on an
                 // offline-to-online change. Setting the same adapter again rebuilds the pages so
                 // they reload their content, and the page index is read before posting so the
                 // pager returns to the same page.
                 boolean prevState=isNetworkAvailable();
-                while (true){
+                while (!isDestroyed()){
                     if(isNetworkAvailable()&&!prevState){
                         final int i=viewPager.getCurrentItem();
                         runOnUiThread(new Runnable() {

@@ -86,10 +86,12 @@ protected void onCreate(Bundle savedInstanceState) {
                 pos = i;
             }
         }
-        // newLinkMap must hold at least one key besides Epaper and TV for this step.
+        // A source with only Epaper and TV links, or none, keeps an empty list.
+        if(keys.size() > 0){
         String str = keys.get(pos);
         keys.remove(pos);
         keys.add(0, str);
+        }
         ArrayAdapter arrayAdapter = new ArrayAdapter(NewsWebsiteActivity2.this, android.R.layout.simple_list_item_1, keys);
         categoryListView.setAdapter(arrayAdapter);
         categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -71,8 +71,7 @@ public class SavedNewsViewAcivity extends AppCompatActivity {
     public String getContents(String str) {
         File file = new File(Constants.getOfflineNewsFolderPath(SavedNewsViewAcivity.this) +"/"+ str);
         String content = "";
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String line = br.readLine();
             while (line != null) {
                 // Every line gets a trailing "\n", the last line included, even if the file had
@@ -96,8 +95,7 @@ public class SavedNewsViewAcivity extends AppCompatActivity {
     public String getRecentContents(String str) {
         File file = new File(Constants.getOfflineNewsFolderPath(SavedNewsViewAcivity.this) + "/Recents/" + str);
         String content = "";
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String line = br.readLine();
             while (line != null) {
                 content += line + "\n";

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.sysazo.odianews.adapters.SmallListAdapter;
 import com.sysazo.odianews.customclasses.News;
 import com.sysazo.odianews.odianewsparser.OdiaFeedsRetriver;
+import com.sysazo.odianews.odianewspopulator.OdiaPuaPopulator;
 import com.sysazo.odianews.odianewspopulator.SambadPopulatur;
 
 import org.junit.Before;
@@ -16,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /** The app's readers of its backends and of the news sites, against the stand-in server. */
@@ -87,5 +92,20 @@ public class FeedsTest {
         HashMap<String, String> data = SambadPopulatur.getSubtitleAndImage(ARTICLE);
         assertEquals(image, data.get("imageurl"));
         assertTrue(data.get("subtitle").startsWith("ଲଘୁଚାପ ପ୍ରଭାବରେ"));
+    }
+
+    @Test
+    public void articleImagesWithRelativePathsAreShown() {
+        LinearLayout layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        new OdiaPuaPopulator().populate("<article><img src=\"/wp-content/uploads/film.jpg\"><p>Text</p></article>", RuntimeEnvironment.getApplication(), layout);
+        assertTrue(layout.getChildAt(0) instanceof ImageView);
+    }
+
+    @Test
+    public void newsWhoseUrlsDifferOnlyByBlanksAreOne() {
+        HashSet<News> set = new HashSet<>();
+        set.add(new News("A", "", ARTICLE, ""));
+        set.add(new News("A", "", ARTICLE + " ", ""));
+        assertEquals(1, set.size());
     }
 }

@@ -35,7 +35,7 @@ public class News implements Serializable {
 
     @Override
     public int hashCode() {
-        return url.hashCode();
+        return url.trim().hashCode();
     }
 
     public void setContent(String content) {

@@ -21,7 +21,7 @@ public class DharitriParser {
         Document doc = null;
         try {
             // Timeout is in milliseconds, so 10000 gives up after 10 seconds.
-            doc = Jsoup.connect("http://www.dharitri.com/")
+            doc = Jsoup.connect("" + url)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .timeout(10000).get();
         } catch (IOException e) {

@@ -193,17 +193,17 @@ public class OdiaFeedsRetriver
 	                  .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 	                  .timeout(20000)
 	                  .header("Connection", "close")
-	                  .get().parser(Parser.xmlParser());
+	                  .parser(Parser.xmlParser()).get();
 	    }
 	    catch (IOException e)
 	    {
 	    	System.out.println("URLEX: "+url);
 	        e.printStackTrace();
 	        // Only a timeout gets a second attempt through CommonFunctions.getUrlContent, and that
-	        // content goes through the HTML parser. Any other IOException leaves doc null.
+	        // content goes through the XML parser too. Any other IOException leaves doc null.
 	        if(e instanceof SocketTimeoutException)
 	        {
-	            doc=Jsoup.parse(CommonFunctions.getUrlContent(""+url, 20000));
+	            doc=Jsoup.parse(CommonFunctions.getUrlContent(""+url, 20000), "", Parser.xmlParser());
 	        }
 	    }
 	    catch (OutOfMemoryError e)

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysazo.odianews.CommonViewFunctions;
+import com.sysazo.odianews.odianewsdata.DharitriData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,11 +22,13 @@ public class DharitriPopulator {
 
     public static void main(String ars[]){
         HashMap<String,String> map = getSubtitleAndImage("http://www.dharitri.com/main/news/47980");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
     public void populate(String str,Context context,ViewGroup vg){
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, DharitriData.HOME_URL);
         if(root == null) return;
 
         // select("*") returns the article plus all its descendants in document order, so views

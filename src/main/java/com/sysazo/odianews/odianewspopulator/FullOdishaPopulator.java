@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysazo.odianews.CommonViewFunctions;
+import com.sysazo.odianews.odianewsdata.FullOdishaData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ public class FullOdishaPopulator {
 
     public static void main(String ars[]){
         HashMap<String,String> map = getSubtitleAndImage("http://www.fullodisha.com/republic-day-cycling-expedition-intercity-signature/");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
@@ -25,7 +27,8 @@ public class FullOdishaPopulator {
      * str is the page HTML; each img and each p is appended to vg as its own view, in page order.
      */
     public void populate(String str,Context context,ViewGroup vg){
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, FullOdishaData.HOME_URL);
         if(root == null) return;
 
         // Every article element and its descendants, in document order, so nested img and p tags

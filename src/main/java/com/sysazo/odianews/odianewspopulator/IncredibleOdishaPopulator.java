@@ -18,11 +18,13 @@ public class IncredibleOdishaPopulator {
 
     public static void main(String ars[]){
         HashMap<String,String> map = getSubtitleAndImage("http://incredibleorissa.com/suru-hela-aama-love-game-song/");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
     public void populate(String str,Context context,ViewGroup vg){
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, "http://incredibleorissa.com/");
         if(root == null) return;
 
         // select("*") visits each article and all its descendants in page order.

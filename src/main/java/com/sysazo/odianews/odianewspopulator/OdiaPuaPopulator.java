@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysazo.odianews.CommonViewFunctions;
+import com.sysazo.odianews.odianewsdata.OdiaPuaData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,11 +19,13 @@ public class OdiaPuaPopulator {
 
     public static void main(String ars[]){
         HashMap<String,String> map = getSubtitleAndImage("http://odiapua.com/?p=84444");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
     public void populate(String str,Context context,ViewGroup vg){
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, OdiaPuaData.HOME_URL);
         if(root == null) return;
 
         // All article elements and their descendants, walked in document order.

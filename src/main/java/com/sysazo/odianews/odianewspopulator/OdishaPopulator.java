@@ -18,6 +18,7 @@ public class OdishaPopulator {
 
     public static void main(String ars[]){
         HashMap<String,String> map = getSubtitleAndImage("http://www.odisha.com/?p=24842");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
@@ -61,16 +62,16 @@ public class OdishaPopulator {
         // Null when the fetch failed.
         if(root == null) return null;
         Elements baseEs = root.select("div.single-post-body").select("*");
-        // Elements.attr gives the first thumb img's src, or "" when there is none, so imageurl is
-        // always set.
+        // Elements.attr gives the first thumb img's src, or "" when there is none; then the first
+        // uploaded body image is used.
         String thumbUrl = root.select("div.post-thumb").select("img").attr("abs:src");
-        if(!ret.containsKey("imageurl")){
+        if(!ret.containsKey("imageurl") && thumbUrl.length() > 0){
             ret.put("imageurl",thumbUrl);
         }
         for (Element e1 : baseEs) {
             if(e1.tagName().equals("img")) {
                 if(!e1.attr("abs:src").contains("/uploads/"))continue;
-                String thumbUrl2 = root.select("div.post-thumb").select("img").attr("abs:src");
+                String thumbUrl2 = e1.attr("abs:src");
                 if(!ret.containsKey("imageurl")){
                     ret.put("imageurl",thumbUrl2);
                 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysazo.odianews.CommonViewFunctions;
+import com.sysazo.odianews.odianewsdata.OdishaReporterData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -18,12 +19,14 @@ public class OdishaReporterPopulator {
 
     public static void main(String ars[]) {
         HashMap<String, String> map = getSubtitleAndImage("http://odishareporter.in/?p=246785");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
 
     public void populate(String str, Context context, ViewGroup vg) {
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, OdishaReporterData.HOME_URL);
         if (root == null) return;
 
 
@@ -62,8 +65,8 @@ public class OdishaReporterPopulator {
         Elements baseEs = root.select("div.entry-content").select("*");
         // The first preview img's src, or "" when there is none.
         String previewUrl = root.select("div.post-preview").select("img").attr("abs:src");
-        // The map is still empty here, so imageurl is always set from the preview.
-        if (!ret.containsKey("imageurl")) {
+        // Without a preview, the first image of the entry content is used.
+        if (!ret.containsKey("imageurl") && previewUrl.length() > 0) {
             ret.put("imageurl", previewUrl);
         }
         for (Element e1 : baseEs) {

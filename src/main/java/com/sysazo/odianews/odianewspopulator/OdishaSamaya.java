@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sysazo.odianews.CommonViewFunctions;
+import com.sysazo.odianews.odianewsdata.OdishaSamayaData;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,12 +18,14 @@ import org.jsoup.select.Elements;
 public class OdishaSamaya {
     public static void main(String ars[]) {
         HashMap<String, String> map = getSubtitleAndImage("http://odishasamaya.com/?p=104326");
+        if(map == null) return;
         System.out.println(map.get("imageurl"));
         System.out.println(map.get("subtitle"));
     }
 
     public void populate(String str, final Context context, ViewGroup vg) {
-        Document root = Jsoup.parse(str);
+        // The site's home resolves the article's relative image paths.
+        Document root = Jsoup.parse(str, OdishaSamayaData.HOME_URL);
         System.out.println("ODSAMAYA: " + root);
         if (root == null) return;
 

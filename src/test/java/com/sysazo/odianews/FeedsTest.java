@@ -2,13 +2,18 @@ package com.sysazo.odianews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.sysazo.odianews.adapters.SmallListAdapter;
+import com.sysazo.odianews.adapters.TrendingListAdapter;
 import com.sysazo.odianews.customclasses.News;
 import com.sysazo.odianews.odianewsparser.OdiaFeedsRetriver;
 import com.sysazo.odianews.odianewspopulator.OdiaPuaPopulator;
@@ -72,6 +77,29 @@ public class FeedsTest {
         new SmallListAdapter(activity, list).getView(1, null, new FrameLayout(activity)).performClick();
         StandIn.waitFor(() -> Integer.parseInt(find(OdiaFeedsRetriver.getTrendFeedsFromPro(trending, "or")).timeStamp)
                 == Integer.parseInt(before.timeStamp) + 1);
+    }
+
+    @Test
+    public void listRowsNameUnlistedSitesHideMissingEntriesAndShowLogosWithoutImages() {
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        FrameLayout parent = new FrameLayout(activity);
+        ArrayList<News> list = new ArrayList<>();
+        list.add(new News("Card", "First", ARTICLE, ""));
+        list.add(new News("Other", "Elsewhere", "http://www.newsite.in/state/story", ""));
+        list.add(null);
+        View row = new SmallListAdapter(activity, list).getView(1, null, parent);
+        assertEquals("newsite.in", ((TextView) row.findViewById(R.id.sourceView)).getText().toString());
+        assertEquals(View.GONE, new SmallListAdapter(activity, list).getView(2, null, parent).getVisibility());
+        assertEquals(View.GONE, new TrendingListAdapter(activity, list).getView(2, null, parent).getVisibility());
+        list.set(1, new News("Sambad", "Text", ARTICLE, null));
+        ImageView image = new TrendingListAdapter(activity, list).getView(1, null, parent).findViewById(R.id.newsImageView);
+        StandIn.waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.logo_sambad);
+    }
+
+    @Test
+    public void cachedThumbnailsOfTheSameNameFromTwoFoldersStayApart() {
+        TrendingListAdapter adapter = new TrendingListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        assertNotEquals(adapter.getFileNameFromUrl("http://sambad.in/uploads/a/photo.jpg"), adapter.getFileNameFromUrl("http://sambad.in/uploads/b/photo.jpg"));
     }
 
     static News find(List<News> list) {

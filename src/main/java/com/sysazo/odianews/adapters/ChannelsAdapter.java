@@ -18,6 +18,7 @@ import com.sysazo.odianews.Channel;
 import com.sysazo.odianews.activities.NewsSourceWebActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -86,8 +87,8 @@ public class ChannelsAdapter extends BaseAdapter {
                         urlConnection.setConnectTimeout(10000);
                         System.out.println("CCR: " + url.toString());
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                        try (InputStream in = urlConnection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
                         } catch (OutOfMemoryError err) {
                             handler.post(new Runnable() {
                                 @Override

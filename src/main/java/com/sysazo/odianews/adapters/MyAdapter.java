@@ -92,6 +92,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.HeadNewsViewHolder
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // The holder may have been rebound to another item meanwhile.
+                            if (viewHolder.getAdapterPosition() != position) return;
                             try {
                                 // Picasso throws IllegalArgumentException for an empty path.
                                 // Catching it means a lookup that found nothing just leaves the
@@ -116,6 +118,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.HeadNewsViewHolder
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (viewHolder.getAdapterPosition() != position) return;
                                 try {
                                     Picasso.get().load(newsArrayList.get(position).imageUrl)
                                             .resize(320, 240)

@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -103,7 +104,8 @@ public class SmallListAdapter extends BaseAdapter {
         }
 
         for(int i=0;i<newsArrayList.size();i++){
-            System.out.println("NURL: "+newsArrayList.get(i).url);
+            // News prints as its url; a null entry, hidden in getView, prints as null.
+            System.out.println("NURL: "+newsArrayList.get(i));
             if(i==(newsArrayList.size()-1))
                 System.out.println("NURL:--> END");
         }
@@ -147,10 +149,11 @@ public class SmallListAdapter extends BaseAdapter {
         final LinearLayout convertView=(LinearLayout) inflater.inflate(R.layout.layout_small_list_adapter, p, false);
         final CardView cardView=convertView.findViewById(R.id.adapterCardView);
 
-        // A null entry is meant to hide the row. The text setup below still reads fields of that
-        // same entry.
-        if(newsArrayList.get(position)==null)
+        // A null entry hides the row.
+        if(newsArrayList.get(position)==null) {
             convertView.setVisibility(View.GONE);
+            return convertView;
+        }
 
         final ImageView newsImageView=convertView.findViewById(R.id.newsImageView);
         final TextView titleView=convertView.findViewById(R.id.newsTitleView);
@@ -297,7 +300,7 @@ public class SmallListAdapter extends BaseAdapter {
             sourceView.setText("Samaja");
         }
         else if(newsArrayList.get(i).url.contains(".")){
-            sourceView.setText(newsArrayList.get(i).url.substring(0,newsArrayList.get(i).url.indexOf('.'))+"");
+            sourceView.setText(newsArrayList.get(i).url.replaceFirst("^\\w+://(www\\.)?", "").split("[/?]")[0]);
         }
 
 
@@ -557,11 +560,11 @@ public class SmallListAdapter extends BaseAdapter {
 
                         Bitmap bit=null;
 
-                        try{
+                        try (InputStream in = con.getInputStream()) {
 
                             // A null result means the bytes could not be decoded. It is handled
                             // below with the small app icon.
-                            bit= BitmapFactory.decodeStream(con.getInputStream());
+                            bit= BitmapFactory.decodeStream(in);
                         }
                         catch (OutOfMemoryError e){
 
@@ -596,8 +599,9 @@ public class SmallListAdapter extends BaseAdapter {
                         int newHeight=200;
                         final Bitmap bmp=Bitmap.createScaledBitmap(bit,newWidth,newHeight,false);
                         // The full-size original is freed as soon as the scaled copy exists. Only
-                        // the 200×200 copy is cached and shown.
-                        bit.recycle();
+                        // the 200×200 copy is cached and shown. An image already 200×200 comes
+                        // back as the same bitmap and is kept.
+                        if(bmp!=bit) bit.recycle();
 
                         if(bmp!=null)
                         {
@@ -737,7 +741,8 @@ public class SmallListAdapter extends BaseAdapter {
 
                     // With a known URL, the bitmap is placed as the background, not the image
                     // drawable. A failed load shows the full app icon.
-                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(new Target() {
+                    // Picasso holds a Target only weakly, so the view keeps this one.
+                    Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             newsIv.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -751,7 +756,9 @@ public class SmallListAdapter extends BaseAdapter {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
-                    });
+                    };
+                    newsIv.setTag(target);
+                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(target);
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -1115,7 +1122,8 @@ public class SmallListAdapter extends BaseAdapter {
             return ""+System.currentTimeMillis();
         }
 
-        return url.substring(url.lastIndexOf("/"),url.length());
+        // The whole URL's hash keeps images of the same name from different folders apart.
+        return url.hashCode()+"_"+url.substring(url.lastIndexOf("/")+1);
     }
 
     /**

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -108,7 +109,8 @@ public class TrendingListAdapter extends BaseAdapter {
         }
         // Logs every URL, then an END marker after the last one; an empty list logs nothing.
         for(int i=0;i<newsArrayList.size();i++){
-            System.out.println("NURL: "+ newsArrayList.get(i).url);
+            // News prints as its url; a null entry, hidden in getView, prints as null.
+            System.out.println("NURL: "+ newsArrayList.get(i));
             if(i==newsArrayList.size()-1){
                 System.out.println("NURL:--> END");
             }
@@ -160,6 +162,7 @@ public class TrendingListAdapter extends BaseAdapter {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_small_list_adapter, viewGroup, false);
             if(newsArrayList.get(i)==null){
                 layout.setVisibility(View.GONE);
+                return layout;
             }
 
             CardView cardView = (CardView) layout.findViewById(R.id.adapterCardView);
@@ -279,7 +282,7 @@ public class TrendingListAdapter extends BaseAdapter {
                 sourceView.setText("Samaja");
             }
             else if (newsArrayList.get(i).url.contains(".")){
-                sourceView.setText(""+newsArrayList.get(i).url.substring(0,newsArrayList.get(i).url.indexOf('.')));
+                sourceView.setText(newsArrayList.get(i).url.replaceFirst("^\\w+://(www\\.)?", "").split("[/?]")[0]);
             }
 
             layout.setOnClickListener(new View.OnClickListener() {
@@ -380,7 +383,7 @@ public class TrendingListAdapter extends BaseAdapter {
 
                     // No logo matches when the URL has none of these substrings, and the layout's
                     // default image stays.
-                    if (newsArrayList.get(i).imageUrl != null && newsArrayList.get(i).imageUrl.length() == 0) // no image, show the source logo
+                    if (newsArrayList.get(i).imageUrl == null || newsArrayList.get(i).imageUrl.length() == 0) // no image, show the source logo
                     {
                         if (newsArrayList.get(i).url.contains("sambad")) {
                             handler.post(new Runnable() {
@@ -525,8 +528,8 @@ public class TrendingListAdapter extends BaseAdapter {
                                 connection.setConnectTimeout(10000);
                                 System.out.println("CCR: " + url.toString());
                                 Bitmap bitmap = null;
-                                try {
-                                    bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                                try (InputStream in = connection.getInputStream()) {
+                                    bitmap = BitmapFactory.decodeStream(in);
                                 } catch (java.lang.OutOfMemoryError e) {
                                     //image is too large to load.
                                     handler.post(new Runnable() {
@@ -650,7 +653,8 @@ public class TrendingListAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             try {
-                                Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(new Target() {
+                                // Picasso holds a Target only weakly, so the view keeps this one.
+                                Target target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                         newsIv.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -670,7 +674,9 @@ public class TrendingListAdapter extends BaseAdapter {
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                     }
-                                });
+                                };
+                                newsIv.setTag(target);
+                                Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(target);
                             }catch(IllegalArgumentException e){
                                 e.printStackTrace();
 
@@ -695,7 +701,8 @@ public class TrendingListAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 try {
-                                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(new Target() {
+                                    // Picasso holds a Target only weakly, so the view keeps this one.
+                                    Target target = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             newsIv.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -711,7 +718,9 @@ public class TrendingListAdapter extends BaseAdapter {
                                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                         }
-                                    });
+                                    };
+                                    newsIv.setTag(target);
+                                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(target);
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
 
@@ -726,7 +735,8 @@ public class TrendingListAdapter extends BaseAdapter {
                 try {
                     // imageUrl is already non-empty here, so the load starts right away on the
                     // calling thread.
-                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(new Target() {
+                    // Picasso holds a Target only weakly, so the view keeps this one.
+                    Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             newsIv.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -742,7 +752,9 @@ public class TrendingListAdapter extends BaseAdapter {
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
-                    });
+                    };
+                    newsIv.setTag(target);
+                    Picasso.get().load(newsArrayList.get(position).imageUrl).resize(320, 240).into(target);
                 }catch (IllegalArgumentException e){
                     e.printStackTrace();
                 }
@@ -952,7 +964,8 @@ public class TrendingListAdapter extends BaseAdapter {
         System.out.println("ERR>>"+url);
         if(!url.contains("/")) return ""+System.currentTimeMillis();
 
-        return url.substring(url.lastIndexOf("/"),url.length());}
+        // The whole URL's hash keeps images of the same name from different folders apart.
+        return url.hashCode()+"_"+url.substring(url.lastIndexOf("/")+1);}
     /**
      * Decodes at full size in ARGB_8888, 4 bytes per pixel. On OutOfMemoryError the view is hidden
      * rather than left with a stale image.

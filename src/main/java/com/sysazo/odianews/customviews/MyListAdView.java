@@ -175,6 +175,8 @@ public class MyListAdView {
         baseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the ad data loads there is no link to open.
+                if (link.length() == 0) return;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + link));
                 context.startActivity(intent);

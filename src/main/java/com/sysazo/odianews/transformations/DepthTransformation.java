@@ -28,6 +28,8 @@ public class DepthTransformation implements ViewPager.PageTransformer {
 
             // Counteract the default slide transition
             view.setTranslationX(pageWidth * -position);
+            // A page coming in from past 1 was left at alpha 0.
+            view.setAlpha(1);
 
             view.setScaleX(1);
             view.setScaleY(1);

@@ -27,6 +27,7 @@ import com.sysazo.odianews.activities.NewsViewActivity;
 import com.sysazo.odianews.activities.SavedNewsViewAcivity;
 import com.sysazo.odianews.activities.SavedStoriesActivity;
 import com.sysazo.odianews.customclasses.News;
+import com.sysazo.odianews.fragments.NewsViewFragment;
 import com.sysazo.odianews.odianewsparser.OdiaFeedsRetriver;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -118,6 +120,16 @@ public class ReadingTest {
     }
 
     @Test
+    public void newsViewFragmentShowsItsNewsAndReportsAFailedFetch() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        NewsViewFragment fragment = new NewsViewFragment();
+        fragment.currentNews = new News("Gone", "Missing page", "http://sambad.in/gone/story", "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("Gone", fragment.titleView.getText().toString());
+        StandIn.waitFor(() -> "Sorry! There was an error.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void singleItemShowsRelatedNews() {
         Robolectric.setupActivity(HomeActivity.class);
         News news = new News("ଭୁବନେଶ୍ୱରରେ ପ୍ରବଳ ବର୍ଷା", "", "http://sambad.in/state/heavy-rain-in-bhubaneswar", "");
@@ -141,7 +153,8 @@ public class ReadingTest {
         ListView stories = saved.findViewById(R.id.savedStoriesListView);
         assertEquals("Rain", stories.getAdapter().getItem(0).toString().trim());
         stories.performItemClick(null, 0, 0);
-        SavedNewsViewAcivity story = Robolectric.buildActivity(SavedNewsViewAcivity.class, next(saved, SavedNewsViewAcivity.class)).setup().get();
+        // Rebuilt, as after a rotation, the story page still knows its file.
+        SavedNewsViewAcivity story = Robolectric.buildActivity(SavedNewsViewAcivity.class, next(saved, SavedNewsViewAcivity.class)).setup().recreate().get();
         Fragment storyPage = story.getSupportFragmentManager().getFragments().get(0);
         assertEquals("Rain", ((TextView) storyPage.getView().findViewById(R.id.titleView)).getText().toString().trim());
 

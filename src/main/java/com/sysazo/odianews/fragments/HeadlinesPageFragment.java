@@ -54,6 +54,9 @@ public class HeadlinesPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout base = (RelativeLayout) inflater.inflate(R.layout.layout_home_page_fragment, container, false);
+        // A new list view needs a new adapter, and starts at its top.
+        isDone = false;
+        prevVisibleItem = 0;
         newsListView = base.findViewById(R.id.newsListView);
         this.base = base.findViewById(R.id.newsHomeBase);
         this.base.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -107,17 +110,19 @@ public class HeadlinesPageFragment extends Fragment {
         System.out.println("REFRELIST: " + refresh);
         // A pull-to-refresh skips the cache and shows only the network result.
         if (!refresh) {
-            allNews = StorageFunctions.readNewsFromTemp(context);
+            // The posted fill keeps its own list, which the fetch below doesn't replace.
+            final ArrayList<News> cached = StorageFunctions.readNewsFromTemp(context);
+            allNews = cached;
             System.out.println("RELIST: READING TLIST");
 
-            if (allNews != null) {
+            if (cached != null) {
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(context == null)
                             return;
-                        adapter = new SmallListAdapter(context, allNews);
+                        adapter = new SmallListAdapter(context, cached);
                         newsListView.setAdapter(adapter);
                     }
                 });
@@ -136,27 +141,32 @@ public class HeadlinesPageFragment extends Fragment {
 
         // A null result leaves the current list and cache untouched.
         if (tall == null) {
-            getActivity().runOnUiThread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    HeadlinesPageFragment.this.base.setRefreshing(false);
                     Toast.makeText(context, "No news available!", Toast.LENGTH_LONG).show();
                 }
             });
             return;
         }
-        // An empty result only warns; it still replaces the cache and the list below.
+        // An empty result only warns, and also leaves the current list and cache untouched.
         if(tall.size() == 0){
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    HeadlinesPageFragment.this.base.setRefreshing(false);
                     Toast.makeText(context, "Internet error!!!. Please drag from top to down to refresh!", Toast.LENGTH_LONG).show();
                 }
             });
+            return;
         }
 
-        // A separate copy goes to the adapter, while tall is what gets written to the cache.
-        allNews = new ArrayList<>();
-        allNews.addAll(tall);
+        // A separate copy goes to the adapter, while tall is what gets written to the cache. It
+        // is filled before it is shared.
+        final ArrayList<News> fresh = new ArrayList<>();
+        fresh.addAll(tall);
+        allNews = fresh;
 
         StorageFunctions.storeArrayList(tall, context);
 
@@ -168,13 +178,14 @@ public class HeadlinesPageFragment extends Fragment {
                 if (!isDone) {
                     if(context == null)
                         return;
-                    adapter = new SmallListAdapter(context, allNews);
+                    adapter = new SmallListAdapter(context, fresh);
                     newsListView.setAdapter(adapter);
                     HeadlinesPageFragment.this.base.setRefreshing(false);
+                    isDone = true;
                 } else {
-                    if (allNews != null) {
+                    if (fresh != null) {
                         int pos = newsListView.getSelectedItemPosition();
-                        adapter.setNewsArrayList(allNews);
+                        adapter.setNewsArrayList(fresh);
                         adapter.notifyDataSetChanged();
                         newsListView.setSelection(pos);
                         HeadlinesPageFragment.this.base.setRefreshing(false);

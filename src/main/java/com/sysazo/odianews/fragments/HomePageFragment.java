@@ -106,13 +106,15 @@ public class HomePageFragment extends Fragment {
             @Override
             public void run() {
                 // The feeds are cached under the key "mixed"; this is null when nothing has been
-                // stored yet.
-                homeMap = (HashMap<String, ArrayList<News>>) StorageFunctions.getObjectAs("mixed", context);
-                if (homeMap != null) {
+                // stored yet. Each map is handed to the main thread whole, which alone sets the
+                // fields, so the fetch below can't change what a post is showing.
+                final HashMap<String, ArrayList<News>> cachedMap = (HashMap<String, ArrayList<News>>) StorageFunctions.getObjectAs("mixed", context);
+                if (cachedMap != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                homeMap = cachedMap;
                                 headlines = homeMap.get("Headlines");
                                 adapter = new MyAdapter(context, headlines);
                                 recyclerView.setAdapter(adapter);
@@ -120,11 +122,10 @@ public class HomePageFragment extends Fragment {
                                 ft = fm.beginTransaction();
                                 newsListFragment = new NewsListFragment();
                                 newsListFragment.setHomePageFragment(HomePageFragment.this);
-                                // This takes the first key in HashMap iteration order, which is
-                                // unspecified, so the first category shown can vary. An empty map
-                                // throws NoSuchElementException. That is caught below, before the
-                                // view is made visible.
-                                newsListFragment.setList(homeMap.get("" + homeMap.keySet().iterator().next()));
+                                // This takes the first tab's category, which follows HashMap
+                                // iteration order, so the first category shown can vary. Without
+                                // tabs the list shows its empty message.
+                                newsListFragment.setList(catTabLayout.getTabCount() > 0 ? homeMap.get("" + catTabLayout.getTabAt(0).getText()) : null);
                                 ft.replace(R.id.catFragContainer, newsListFragment);
                                 // The post can run after the host has saved its state; a plain
                                 // commit would then throw.
@@ -138,30 +139,33 @@ public class HomePageFragment extends Fragment {
                         }
                     });
                 }
+                final HashMap<String, ArrayList<News>> freshMap;
                 if (prefs.getString("lang_code", "or").contains("or")) {
-                    homeMap = OdiaFeedsRetriver.getHomeFeedsFromPro("http://feeds.example/odianews/o_mixed.html", "or");
+                    freshMap = OdiaFeedsRetriver.getHomeFeedsFromPro("http://feeds.example/odianews/o_mixed.html", "or");
                 } else {
-                    homeMap = OdiaFeedsRetriver.getHomeFeedsFromPro("http://feeds.example/odianews/o_mixed.html", "or");
+                    freshMap = OdiaFeedsRetriver.getHomeFeedsFromPro("http://feeds.example/odianews/o_mixed.html", "en");
                 }
-                headlines = homeMap.get("Headlines");
+                final ArrayList<News> freshHeadlines = freshMap.get("Headlines");
                 // No headlines means the fetch gave nothing usable. The cache is then not
                 // overwritten and the cached view stays.
-                if (headlines == null) {
+                if (freshHeadlines == null) {
                     return;
                 }
                 // The fresh map replaces the cache before it is shown, so the next launch starts
                 // from it.
-                StorageFunctions.storeObjectAs(homeMap, "mixed", context);
+                StorageFunctions.storeObjectAs(freshMap, "mixed", context);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        homeMap = freshMap;
+                        headlines = freshHeadlines;
                         adapter = new MyAdapter(context, headlines);
                         recyclerView.setAdapter(adapter);
                         initTabs();
                         ft = fm.beginTransaction();
                         newsListFragment = new NewsListFragment();
                         newsListFragment.setHomePageFragment(HomePageFragment.this);
-                        newsListFragment.setList(homeMap.get("" + homeMap.keySet().iterator().next()));
+                        newsListFragment.setList(catTabLayout.getTabCount() > 0 ? homeMap.get("" + catTabLayout.getTabAt(0).getText()) : null);
                         ft.replace(R.id.catFragContainer, newsListFragment);
                         ft.commitAllowingStateLoss();
                         recyclerView.smoothScrollBy(100, 0);
@@ -180,9 +184,10 @@ public class HomePageFragment extends Fragment {
         if (homeMap == null) {
             return;
         }
+        // Called once for the cache and again after the fetch; clearing first keeps tabs and
+        // listeners from doubling.
+        catTabLayout.clearOnTabSelectedListeners();
         if (catTabLayout.getTabCount() > 0) {
-            // Called once for the cache and again after the fetch; clearing first keeps tabs from
-            // doubling.
             catTabLayout.removeAllTabs();
         }
         catTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -41,6 +41,8 @@ public class NewsListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ListView listViewGv = new ListView(context);
+        // A new list starts at its top.
+        prevVisibleItem = 0;
         // setList must be called before the view is created. Without a list, only a message is
         // shown.
         if (arrayList == null) {

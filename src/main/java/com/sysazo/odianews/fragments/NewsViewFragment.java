@@ -77,6 +77,10 @@ public class NewsViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         context = inflater.getContext();
         View root = inflater.inflate(R.layout.activity_news_view, container, false);
+        swipeRefreshLayout = root.findViewById(R.id.newsSwipeRefreshLayout);
+        titleView = root.findViewById(R.id.titleView);
+        sourceView = root.findViewById(R.id.sourceView);
+        newsLayout = root.findViewById(R.id.newsLayout);
 
         if (getActivity() != null) {
             prefs = getActivity().getSharedPreferences("odia_news_prefs", 0);
@@ -166,9 +170,17 @@ public class NewsViewFragment extends Fragment {
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    // On any failure the method returns without touching the layout. After a
-                    // refresh the body therefore stays empty.
-                    if (doc == null) return;
+                    // On any failure the body stays as it is, empty after a refresh, and the user
+                    // is told, so a pull can try again.
+                    if (doc == null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "Sorry! There was an error.", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        return;
+                    }
                     // Caches the page HTML on the shared News object, so later calls take the
                     // cached branch and skip the network. This write happens on the background
                     // thread.
@@ -211,9 +223,9 @@ public class NewsViewFragment extends Fragment {
             }
             CommonViewFunctions.addHtmlTextView(context, getLimited(currentNews.subtitle), newsLayout);
             titleView.setText(currentNews.title);
-            // Overwrites the source text set above with a space-separated form, without the
-            // timestamp check used there.
-            sourceView.setText(CommonFunctions.getSource(currentNews.url) + " " + currentNews.timeStamp);
+            // Overwrites the source text set above with a space-separated form; a missing
+            // timestamp leaves the source alone.
+            sourceView.setText(CommonFunctions.getSource(currentNews.url) + (currentNews.timeStamp != null ? " " + currentNews.timeStamp : ""));
             new ShareReadView(context, currentNews).addToParent(newsLayout);
         }
     }

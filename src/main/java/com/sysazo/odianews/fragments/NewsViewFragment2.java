@@ -125,12 +125,14 @@ public class NewsViewFragment2 extends Fragment {
             public void onClick(View view) {
 
                 // saveNews dereferences imageUrl and the image drawable. When either is null, the
-                // NullPointerException ends up here and the tap saves nothing.
+                // NullPointerException ends up here and the tap saves nothing, which the user is
+                // told.
                 try {
                     saveNews();
                 }
                 catch (NullPointerException npe) {
                     npe.printStackTrace();
+                    Toast.makeText(context, "Save failed.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -397,8 +399,7 @@ public class NewsViewFragment2 extends Fragment {
             content += "<pic>"+fileName+"</pic>";
             File file0 = new
                     File(Constants.getOfflineNewsFolderPath(context) + "/news_"+ System.currentTimeMillis());
-            try {
-                PrintStream printStream = new PrintStream(file0);
+            try (PrintStream printStream = new PrintStream(file0)) {
                 printStream.println(content);
                 Toast.makeText(context, "Saved.", Toast.LENGTH_LONG).show();
             } catch (FileNotFoundException e) {

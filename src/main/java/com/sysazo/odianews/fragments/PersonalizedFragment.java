@@ -51,6 +51,9 @@ public class PersonalizedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout base = (RelativeLayout) inflater.inflate(R.layout.layout_home_page_fragment, container, false);
+        // A new list view needs a new adapter, and starts at its top.
+        isDone = false;
+        prevVisibleItem = 0;
         this.newsListView = base.findViewById(R.id.newsListView);
         this.base = base.findViewById(R.id.newsHomeBase);
         this.base.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -137,9 +140,10 @@ public class PersonalizedFragment extends Fragment {
         ArrayList<News> newsList = getRelatedNewsFromPro();
         // A null result shows a toast and keeps the list that is already shown.
         if (newsList == null) {
-            getActivity().runOnUiThread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    base.setRefreshing(false);
                     Toast.makeText(context, "No news available!", Toast.LENGTH_LONG).show();
                 }
             });
@@ -168,6 +172,7 @@ public class PersonalizedFragment extends Fragment {
                     adapter = new SmallListAdapter(context, allNews);
                     newsListView.setAdapter(adapter);
                     base.setRefreshing(false);
+                    isDone = true;
                 } else {
                     if (allNews == null)
                         return;

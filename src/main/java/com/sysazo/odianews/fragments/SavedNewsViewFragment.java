@@ -54,11 +54,14 @@ public class SavedNewsViewFragment extends Fragment {
     }
 
     /**
-     * Returns this so the fragment can be created and named in one chain. The name is kept only in
-     * this field, so a fragment rebuilt through the empty constructor starts with fName null.
+     * Returns this so the fragment can be created and named in one chain. The name is also kept in
+     * the arguments, which a fragment rebuilt through the empty constructor gets back.
      */
     public SavedNewsViewFragment setFileName(String fName) {
         this.fName = fName;
+        Bundle arguments = new Bundle();
+        arguments.putString("file_name", fName);
+        setArguments(arguments);
         return this;
     }
 
@@ -66,6 +69,9 @@ public class SavedNewsViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         newsLayout = inflater.inflate(R.layout.layout_news_view_fragment2, container, false);
+        if (getArguments() != null) {
+            fName = getArguments().getString("file_name");
+        }
         titleView = newsLayout.findViewById(R.id.titleView);
         subtitleView = newsLayout.findViewById(R.id.subtitleView);
         readmoreView = newsLayout.findViewById(R.id.readMoreView);
@@ -195,9 +201,8 @@ public class SavedNewsViewFragment extends Fragment {
         File savedFile = new File(Constants.getOfflineNewsFolderPath(context)
                 + "/" + fName);
         String contents = "";
-        try {
-            BufferedReader bufferedReader =
-                    new BufferedReader(new InputStreamReader(new FileInputStream(savedFile)));
+        try (BufferedReader bufferedReader =
+                     new BufferedReader(new InputStreamReader(new FileInputStream(savedFile)))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 contents = contents + line + "\n";

@@ -130,9 +130,8 @@ public class SavedStoriesFragment extends Fragment {
         File todoFile = new File(Constants.getOfflineNewsFolderPath(getActivity())
                 + "/" + fName);
         String contents = "";
-        try {
-            BufferedReader bufferedReader =
-                    new BufferedReader(new InputStreamReader(new FileInputStream(todoFile)));
+        try (BufferedReader bufferedReader =
+                     new BufferedReader(new InputStreamReader(new FileInputStream(todoFile)))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 contents = contents + line + "\n";

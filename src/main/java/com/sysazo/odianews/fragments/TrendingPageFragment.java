@@ -60,6 +60,9 @@ public class TrendingPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.layout_home_page_fragment, container, false);
+        // A new list view needs a new adapter, and starts at its top.
+        isDone = false;
+        prevVisibleItem = 0;
         newsListView = relativeLayout.findViewById(R.id.newsListView);
         base = relativeLayout.findViewById(R.id.newsHomeBase);
 
@@ -152,17 +155,19 @@ public class TrendingPageFragment extends Fragment {
         else
             list = OdiaFeedsRetriver.getTrendFeedsFromPro("http://news-host.example/odianews/getTrending.php", "en");
 
-        // A null list returns before the final post, so the indicator turned on above is not
-        // cleared.
-        if(list == null) return;
-        // An empty list still goes on to be stored and shown, replacing the earlier list.
-        if(list.size() == 0) {
+        // A null or empty list clears the indicator turned on above and keeps the earlier list,
+        // shown and stored; an empty one also warns.
+        if(list == null || list.size() == 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, "Internet error!!! Please drag from top to down to refresh!", Toast.LENGTH_LONG).show();
+                    base.setRefreshing(false);
+                    if(list != null) {
+                        Toast.makeText(context, "Internet error!!! Please drag from top to down to refresh!", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
+            return;
         }
         // A fresh list, so the adapter does not hold the same object that was passed to storage.
         allNews = new ArrayList<>();
@@ -176,6 +181,7 @@ public class TrendingPageFragment extends Fragment {
                     adapter = new TrendingListAdapter(context, allNews);
                     newsListView.setAdapter(adapter);
                     base.setRefreshing(false);
+                    isDone = true;
                 } else {
                     if (allNews != null) {
                         // Keeps the selected row across the data swap.

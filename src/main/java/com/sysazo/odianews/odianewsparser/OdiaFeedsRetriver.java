@@ -329,6 +329,12 @@ public class OdiaFeedsRetriver
 				
 				if(title.length()>0&&siteUrl.length()>0&&timeStamp.length()>0)
 				{
+					// An English lang keeps only the English sources; any other keeps every item.
+					boolean english=false;
+					for(String host:Constants.ENG_URLS)
+						english|=siteUrl.toLowerCase().contains(host);
+					if(lang.contains("en")&&!english)
+						continue;
 					// Unlike the other readers, timestamps are turned into relative text right
 					// away, and the lists are never sorted or deduplicated.
 					String relativeTime=getRelativeTime2(Long.parseLong(""+getTimeMillis(timeStamp)));

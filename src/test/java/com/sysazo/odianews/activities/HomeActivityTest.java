@@ -16,13 +16,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkManager;
 
 import com.sysazo.odianews.Constants;
 import com.sysazo.odianews.R;
 import com.sysazo.odianews.StandIn;
+import com.sysazo.odianews.StorageFunctions;
+import com.sysazo.odianews.customclasses.News;
 import com.sysazo.odianews.dialogs.FestivalDialog;
+import com.sysazo.odianews.fragments.PersonalizedFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,11 +89,27 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void englishNewsSettingIsReadByTheCategoryList() {
+    public void englishNewsSettingIsReadByTheHomeAndCategoryLists() {
+        StandIn.waitFor(() -> StorageFunctions.getObjectAs("mixed", home) != null);
         shadowOf(home).clickMenuItem(R.id.opt_english);
+        Robolectric.setupActivity(HomeActivity.class);
+        StandIn.waitFor(() -> {
+            HashMap<String, ArrayList<News>> mixed = (HashMap<String, ArrayList<News>>) StorageFunctions.getObjectAs("mixed", home);
+            return mixed != null && mixed.get("Headlines").stream().allMatch(news -> Arrays.stream(Constants.ENG_URLS).anyMatch(news.url::contains));
+        });
         AdapterView<?> list = open(CategoryNewsActivity.class, new Intent().putExtra("cat_string", "sports")).findViewById(R.id.categoryNewsListView);
         StandIn.waitFor(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void personalisedPageWithoutKeywordsStopsItsSpinnerWithAMessage() {
+        new File(Constants.getKeywordsFolderPath(home) + "/keys").delete();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment personalised = new PersonalizedFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personalised).commitNow();
+        SwipeRefreshLayout spinner = personalised.getView().findViewById(R.id.newsHomeBase);
+        StandIn.waitFor(() -> !spinner.isRefreshing() && "No news available!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

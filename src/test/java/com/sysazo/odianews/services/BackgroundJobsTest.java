@@ -171,6 +171,17 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void workerWhosePageHasNoImageStopsWithoutNotifyingOrChangingTheWidget() {
+        app.getSharedPreferences("odia_news_prefs", 0).edit().putString("w_imageurl", "http://sambad.in/shown.jpg").commit();
+        News news = new News("No image", "A page without a picture", "http://sambad.in/feed/", "");
+        WorkerService worker = Robolectric.buildService(WorkerService.class, new Intent(app, WorkerService.class)
+                .putExtra("command", "get_imageurl").putExtra("news", news)).create().startCommand(0, 1).get();
+        StandIn.waitFor(() -> shadowOf(worker).isStoppedBySelf());
+        assertNull(notified(99));
+        assertEquals("http://sambad.in/shown.jpg", app.getSharedPreferences("odia_news_prefs", 0).getString("w_imageurl", null));
+    }
+
+    @Test
     public void widgetShowsTheLatestNewsAndOpensIt() {
         app.getSharedPreferences("odia_news_prefs", 0).edit().putString("w_title", "Widget news")
                 .putString("w_link", "http://sambad.in/sports/odisha-cricket-team-wins-ranji-match").putString("w_imageurl", "http://sambad.in/a.jpg").commit();
@@ -183,6 +194,14 @@ public class BackgroundJobsTest {
         widget.findViewById(R.id.widgetImageView).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("http://sambad.in/sports/odisha-cricket-team-wins-ranji-match", ((News) open.getSerializableExtra("news_object")).url);
+    }
+
+    @Test
+    public void widgetWithoutItsPictureShowsTheAppIcon() {
+        app.getSharedPreferences("odia_news_prefs", 0).edit().putString("w_title", "Widget news").putString("w_imageurl", "http://sambad.in/a.jpg").commit();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ImageView image = shadowOf(manager).getViewFor(shadowOf(manager).createWidget(NewsWidget.class, R.layout.layout_news_widget)).findViewById(R.id.widgetImageView);
+        StandIn.waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.app_ic_small);
     }
 
     @Test

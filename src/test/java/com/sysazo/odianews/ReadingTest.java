@@ -120,13 +120,20 @@ public class ReadingTest {
     }
 
     @Test
-    public void newsViewFragmentShowsItsNewsAndReportsAFailedFetch() {
+    public void newsViewFragmentShowsItsNewsAndSourceAndReportsAFailedFetch() {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         NewsViewFragment fragment = new NewsViewFragment();
         fragment.currentNews = new News("Gone", "Missing page", "http://sambad.in/gone/story", "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertEquals("Gone", fragment.titleView.getText().toString());
         StandIn.waitFor(() -> "Sorry! There was an error.".equals(ShadowToast.getTextOfLatestToast()));
+
+        NewsViewFragment cached = new NewsViewFragment();
+        cached.currentNews = new News("Kept", "Kept page", "http://sambad.in/kept/story", "");
+        cached.currentNews.content = "<p>Kept page</p>";
+        cached.currentNews.timeStamp = null;
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cached).commitNow();
+        assertEquals("Sambad", cached.sourceView.getText().toString());
     }
 
     @Test

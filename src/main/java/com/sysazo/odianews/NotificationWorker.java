@@ -72,7 +72,7 @@ public class NotificationWorker extends Worker {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // getActiveNotifications exists only from API 23, so older devices always report no live
         // notification.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (StatusBarNotification sbn : mNotificationManager.getActiveNotifications()) {
                 if (sbn.getPackageName().equals(context.getPackageName())
                         && sbn.getId() == Constants.WORKER_NOTIFICATION_ID) {

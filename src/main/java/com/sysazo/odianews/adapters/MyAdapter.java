@@ -77,7 +77,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.HeadNewsViewHolder
         final String dot = "";
         // The Html.fromHtml overload that takes flags exists only from API 24, so older devices
         // use the one-argument form.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             viewHolder.timeStampTv.setText(Html.fromHtml(dot) + " " + newsArrayList.get(position).timeStamp);
         } else {
             viewHolder.timeStampTv.setText(Html.fromHtml(dot, Html.FROM_HTML_OPTION_USE_CSS_COLORS) + " " + newsArrayList.get(position).timeStamp);

@@ -170,7 +170,7 @@ public class SmallListAdapter extends BaseAdapter {
             // characters leaves the view with its layout text. A null timestamp shows the generic
             // recent label instead.
             if(newsArrayList.get(position).timeStamp.trim().length()>4){
-                if(Build.VERSION.SDK_INT<24)
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N)
                 {
                     timeStampView.setText(Html.fromHtml("")+" "+newsArrayList.get(position).timeStamp);
                 }
@@ -181,7 +181,7 @@ public class SmallListAdapter extends BaseAdapter {
         }
         else
         {
-            if(Build.VERSION.SDK_INT<24){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
                 timeStampView.setText(Html.fromHtml("")+" "+context.getString(R.string.recent_timestamp));
             }
             else
@@ -203,7 +203,7 @@ public class SmallListAdapter extends BaseAdapter {
 
             // Context.getColor exists from API 23. Below that, night mode changes only the text
             // colours.
-            if(Build.VERSION.SDK_INT>=23)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                 cardView.setBackgroundColor(context.getColor(R.color.lightGray));
 
             subtitleView.setTextColor(Color.WHITE);
@@ -683,7 +683,7 @@ public class SmallListAdapter extends BaseAdapter {
         newsTitle.setText("" + newsArrayList.get(position).title);
 
         // The FROM_HTML option overload only exists from API 24.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             timeStampView.setText(Html.fromHtml("") + " " + newsArrayList.get(position).timeStamp);
         } else
             timeStampView.setText(Html.fromHtml("", Html.FROM_HTML_OPTION_USE_CSS_COLORS) + " " + newsArrayList.get(position).timeStamp);

@@ -101,9 +101,8 @@ public class TrendingListAdapter extends BaseAdapter {
         }
         path=Constants.getOfflineTempPath(context);
         if(context!=null){
-            // Mode 0 is private. night_mode is read only once here, so a change takes effect only
-            // in a new adapter.
-            prefs=context.getSharedPreferences("odia_news_prefs",0);
+            // night_mode is read only once here, so a change takes effect only in a new adapter.
+            prefs=context.getSharedPreferences("odia_news_prefs",Context.MODE_PRIVATE);
             isNightMode=prefs.getBoolean("night_mode",false);
 
         }
@@ -192,7 +191,7 @@ public class TrendingListAdapter extends BaseAdapter {
             if (isNightMode){
                 // Context.getColor needs API 23. Below that the card keeps its layout color while
                 // the text still turns white.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     cardView.setBackgroundColor(context.getColor(R.color.lightGray));
                 }
                 subtitleView.setTextColor(Color.WHITE);

@@ -83,7 +83,7 @@ public class NewsViewFragment extends Fragment {
         newsLayout = root.findViewById(R.id.newsLayout);
 
         if (getActivity() != null) {
-            prefs = getActivity().getSharedPreferences("odia_news_prefs", 0);
+            prefs = getActivity().getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
             // Resets the "wc" counter to 0 every time this view is created. commit() writes
             // synchronously, so the value is stored before any later reads.
             prefs.edit().putInt("wc", 0).commit();
@@ -96,7 +96,7 @@ public class NewsViewFragment extends Fragment {
         if (context != null) {
             // The service is only started here below API 26. On 26 and later nothing is started
             // from this fragment, because background service starts are restricted there.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Intent intent = new Intent(context, NotificationService.class);
                 context.startService(intent);
             }

@@ -78,7 +78,7 @@ public class NewsViewFragment2 extends Fragment {
         // The context comes from the inflater, so it is only set once the view has been created;
         // handlers check it for null.
         context = inflater.getContext();
-        prefs = context.getSharedPreferences("odia_news_prefs", 0);
+        prefs = context.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
         subtitleView.setLineSpacing(10, (float) 1.25);
         readmoreView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class PersonalizedFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        prefs = context.getSharedPreferences("odia_news_prefs", 0);
+        prefs = context.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
     }
 
     @Override

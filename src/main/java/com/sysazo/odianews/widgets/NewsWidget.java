@@ -35,7 +35,7 @@ public class NewsWidget extends AppWidgetProvider {
     @Override
     public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        prefs = context.getSharedPreferences("odia_news_prefs", 0);
+        prefs = context.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
         // Ignores the appWidgetIds argument and refreshes every placed instance of this provider.
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, NewsWidget.class));
         for (int id : ids) {

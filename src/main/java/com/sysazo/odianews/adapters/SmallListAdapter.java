@@ -372,8 +372,6 @@ public class SmallListAdapter extends BaseAdapter {
             @Override
             public void run() {
 
-                String subTitle=newsArrayList.get(i).subtitle;
-
                 System.out.println("EKP>>"+newsArrayList.get(i).subtitle);
 
                 // A null imageUrl skips the online lookup and goes straight to the source logo.

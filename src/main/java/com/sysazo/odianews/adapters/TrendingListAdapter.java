@@ -353,7 +353,6 @@ public class TrendingListAdapter extends BaseAdapter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String subTitle = newsArrayList.get(i).subtitle;
                     System.out.println("EKP>>" + newsArrayList.get(i).subtitle);
                     // Only an empty, non-null imageUrl triggers the online lookup. If the lookup
                     // returns null, imageUrl stays "" and the row falls to the logo branch below.

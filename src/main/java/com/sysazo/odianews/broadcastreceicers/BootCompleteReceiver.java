@@ -3,7 +3,6 @@ package com.sysazo.odianews.broadcastreceicers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.sysazo.odianews.ServiceFunctions;
 
@@ -11,7 +10,6 @@ public class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         System.out.println("CAST:? android.intent.action.BATTERY_CHD");
-        int sdk = Build.VERSION.SDK_INT;
         // A boot ends the refresh service and drops the scheduled job, so they are set going again.
         ServiceFunctions.startBackgroundWork(context);
     }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -64,8 +63,7 @@ public class HomePageFragment extends Fragment {
         this.context = context;
         prefs = context.getSharedPreferences("odia_news_prefs", Context.MODE_PRIVATE);
         // The category lists go through the activity's fragment manager into catFragContainer.
-        // This cast fails if the host is not an AppCompatActivity.
-        fm = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
     }
 
     @Nullable

@@ -71,9 +71,8 @@ public class OdishaReporterPopulator {
         }
         for (Element e1 : baseEs) {
             if (e1.tagName().equals("img")) {
-                Element e2 = e1;
                 if (!ret.containsKey("imageurl")) {
-                    ret.put("imageurl", e2.attr("abs:src"));
+                    ret.put("imageurl", e1.attr("abs:src"));
                 }
             }
             if (e1.tagName().equals("p"))

@@ -164,7 +164,9 @@ public class BackgroundJobsTest {
         Intent work = shadowOf(app).getNextStartedService();
         assertEquals(WorkerService.class.getName(), work.getComponent().getClassName());
         Robolectric.buildService(WorkerService.class, work).create().startCommand(0, 1);
-        StandIn.waitFor(() -> "Pushed news".equals(app.getSharedPreferences("odia_news_prefs", 0).getString("w_title", null)));
+        // w_timestamp is the last widget value the worker writes.
+        StandIn.waitFor(() -> "moments ago".equals(app.getSharedPreferences("odia_news_prefs", 0).getString("w_timestamp", null)));
+        assertEquals("Pushed news", app.getSharedPreferences("odia_news_prefs", 0).getString("w_title", null));
         assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg",
                 app.getSharedPreferences("odia_news_prefs", 0).getString("w_imageurl", null));
         assertEquals("http://sambad.in/wp-content/uploads/sports/odisha-cricket-team-wins-ranji-match.jpg", notified(99).imageUrl);

@@ -889,10 +889,10 @@ public class TrendingListAdapter extends BaseAdapter {
                     if(v.getTag().toString().contains("/")){
                         //offline
                     }else {
-                        ImageView tvView=(ImageView)v;
-                        if(tvView.getDrawable()!=null) {
+                        ImageView imageView=(ImageView)v;
+                        if(imageView.getDrawable()!=null) {
                             // The cast requires the ImageView to hold a BitmapDrawable.
-                            BitmapDrawable drawable = (BitmapDrawable) tvView.getDrawable();
+                            BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
                             Bitmap bmp = (drawable).getBitmap();
                             saveFileToOfflineNews(v.getTag().toString(), bmp);
                         }

@@ -127,11 +127,11 @@ public class SavedStoriesFragment extends Fragment {
      * Same reading as the story viewer, but a missing file returns "" without a toast.
      */
     public String getContents(String fName) {
-        File todoFile = new File(Constants.getOfflineNewsFolderPath(getActivity())
+        File file = new File(Constants.getOfflineNewsFolderPath(getActivity())
                 + "/" + fName);
         String contents = "";
         try (BufferedReader bufferedReader =
-                     new BufferedReader(new InputStreamReader(new FileInputStream(todoFile)))) {
+                     new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             String line = bufferedReader.readLine();
             while (line != null) {
                 contents = contents + line + "\n";

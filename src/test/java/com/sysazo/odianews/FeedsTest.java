@@ -91,8 +91,10 @@ public class FeedsTest {
         assertEquals("newsite.in", ((TextView) row.findViewById(R.id.sourceView)).getText().toString());
         assertEquals(View.GONE, new SmallListAdapter(activity, list).getView(2, null, parent).getVisibility());
         assertEquals(View.GONE, new TrendingListAdapter(activity, list).getView(2, null, parent).getVisibility());
-        list.set(1, new News("Sambad", "Text", ARTICLE, null));
-        ImageView image = new TrendingListAdapter(activity, list).getView(1, null, parent).findViewById(R.id.newsImageView);
+        // A new list: the first row's thread may still write its looked-up image into list.get(1).
+        ArrayList<News> withoutImage = new ArrayList<>(list);
+        withoutImage.set(1, new News("Sambad", "Text", ARTICLE, null));
+        ImageView image = new TrendingListAdapter(activity, withoutImage).getView(1, null, parent).findViewById(R.id.newsImageView);
         StandIn.waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.logo_sambad);
     }
 

@@ -85,12 +85,12 @@ public class BackgroundJobsTest {
     public void jobNotifiesTheItemThatAppearedBetweenTwoRuns() throws Exception {
         NotificationJobService job = Robolectric.setupService(NotificationJobService.class);
         assertTrue(job.onStartJob(null));
-        StandIn.waitFor(() -> job.prevArrayList != null);
+        StandIn.waitFor(() -> job.prevArrayList != null && !job.prevArrayList.isEmpty());
         publish("http://sambad.in/state/job-new-item", "New item for the job");
         publish("http://sambad.in/state/job-second-item", "Second item for the job");
         job.onStartJob(null);
         // Each new item keeps its own notification.
-        StandIn.waitFor(() -> notified("http://sambad.in/state/job-second-item") != null);
+        StandIn.waitFor(() -> notified("http://sambad.in/state/job-new-item") != null && notified("http://sambad.in/state/job-second-item") != null);
         assertEquals("http://sambad.in/state/job-new-item", notified("http://sambad.in/state/job-new-item").url);
     }
 
@@ -99,7 +99,7 @@ public class BackgroundJobsTest {
         shadowOf(Robolectric.setupActivity(HomeActivity.class)).clickMenuItem(R.id.opt_notifications);
         NotificationJobService job = Robolectric.setupService(NotificationJobService.class);
         job.onStartJob(null);
-        StandIn.waitFor(() -> job.prevArrayList != null);
+        StandIn.waitFor(() -> job.prevArrayList != null && !job.prevArrayList.isEmpty());
         int firstPass = job.prevArrayList.size();
         publish("http://sambad.in/state/quiet-item", "Quiet item");
         job.onStartJob(null);
@@ -118,7 +118,7 @@ public class BackgroundJobsTest {
         }
         shadowOf(subscriptions).clickMenuItem(R.id.option_done);
         NotificationService service = Robolectric.setupService(NotificationService.class);
-        StandIn.waitFor(() -> service.prevArrayList != null);
+        StandIn.waitFor(() -> service.prevArrayList != null && !service.prevArrayList.isEmpty());
         int firstPass = service.prevArrayList.size();
         publish("http://www.dharitri.com/state/loop-unsubscribed", "Unsubscribed source item");
         Thread.sleep(1100);

@@ -893,7 +893,7 @@ public class TrendingListAdapter extends BaseAdapter {
                         if(imageView.getDrawable()!=null) {
                             // The cast requires the ImageView to hold a BitmapDrawable.
                             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-                            Bitmap bmp = (drawable).getBitmap();
+                            Bitmap bmp = drawable.getBitmap();
                             saveFileToOfflineNews(v.getTag().toString(), bmp);
                         }
                     }

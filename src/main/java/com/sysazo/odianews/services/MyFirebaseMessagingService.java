@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("FCMDATA:CURRENT TIME-> " + now.toString());
 
         logData+="\nNew notification==> "+new Date(System.currentTimeMillis()).toString()+"\n";
-        logData+="Remote time: "+new Date(message.getSentTime()).toString()+"\n";;
+        logData+="Remote time: "+new Date(message.getSentTime()).toString()+"\n";
         logData+=title+"\n";
         // Ignore messages older than 30 minutes
         if(System.currentTimeMillis()-message.getSentTime()>(30*60*1000))

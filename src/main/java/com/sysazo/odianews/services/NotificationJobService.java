@@ -108,7 +108,7 @@ public class NotificationJobService extends JobService {
                         // Above 1500 it is cleared before adding, so the next comparison covers
                         // only this fetch.
                         if (prevArrayList.size() > 1500) {
-                            prevArrayList.clear();;
+                            prevArrayList.clear();
                             System.out.println("MMATCH: CLEAR");
                         }
                         prevArrayList.addAll(newsArrayList);
